@@ -69,7 +69,7 @@ public class TrackerServer {
         System.out.println("tracker API stand-in listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
     }
 
-    List<Map<String, String>> table(String name) {
+    public List<Map<String, String>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 

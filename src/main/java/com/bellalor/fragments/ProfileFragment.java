@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment implements iMyFragment, IRestClien
                 txt_alamat.setText(obj.getString("alamat"));
                 txt_email1.setText(obj.getString("alarm_email_1"));
                 txt_email2.setText(obj.getString("alarm_email_2"));
-                txt_zonawaktu.setText(obj.getString("zonawaktu"));
+                txt_zonawaktu.setText(obj.getString("zona_waktu"));
                 txt_passlama.setText("");
                 txt_passbaru.setText("");
             }

@@ -191,7 +191,7 @@ public class Constants {
         User user = new User();
         try {
             JSONObject data = new JSONObject(sp.getString(URL_PROFILE, ""));
-            User.fromJSONData(data);
+            user = User.fromJSONData(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
