@@ -57,16 +57,16 @@ public class RiwayatSpinnerAdapter extends ArrayAdapter<String> {
         int kecepatan = data.getKecepatan();
         int deltaUpdate = data.getDeltaUpdate();
 
-        // Icon rule: stopped is always red; moving with deltaUpdate at most 7200 is green,
-        // otherwise yellow.
+        // Icon rule, as in the vehicle list: moving is green; stopped with deltaUpdate at most 7200
+        // is red, otherwise yellow.
         if (kecepatan == 0) {
-            left_icon.setImageResource(R.drawable.car_red);
-        } else {
             if (deltaUpdate <= 7200) {
-                left_icon.setImageResource(R.drawable.car_green);
+                left_icon.setImageResource(R.drawable.car_red);
             } else {
                 left_icon.setImageResource(R.drawable.car_yellow);
             }
+        } else {
+            left_icon.setImageResource(R.drawable.car_green);
         }
         return mySpinner;
     }

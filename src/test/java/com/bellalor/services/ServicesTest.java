@@ -6,9 +6,11 @@ import android.app.Activity;
 
 import com.bellalor.AppTest;
 import com.bellalor.MainActivity;
+import com.bellalor.services.modul.KendaraanService;
 import com.bellalor.services.modul.UserService;
 import com.bellalor.utils.Constants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -57,6 +59,28 @@ public class ServicesTest extends AppTest {
         waitFor("the reply", () -> !caller.got.isEmpty());
         assertEquals(List.of("ok 5"), caller.got);
         assertEquals(0, server.table("gcm").size());
+    }
+
+    @Test
+    public void vehicleSettingAndTrackCalls() throws Exception {
+        MainActivity main = login("budi", "budi123");
+        Caller caller = new Caller(main);
+        KendaraanService service = new KendaraanService(caller);
+        service.Setting(1);
+        waitFor("car/setting", () -> caller.got.size() == 1);
+        JSONArray settings = ((JSONObject) caller.data.get(0)).getJSONArray("setting_array");
+        assertEquals(4, settings.length());
+        assertEquals("80", settings.getJSONObject(0).getString("batas_kecepatan"));
+
+        service.SettingUpdate(2, "c-moving", "90", "Joko", "15300", "door");
+        waitFor("car-setting/update", () -> caller.got.size() == 2);
+        assertEquals("90", server.table("car").get(0).get("batas_kecepatan"));
+        assertEquals("Joko", server.table("car").get(0).get("nama_driver"));
+
+        service.DoTrack(3, "c-parked");
+        waitFor("car/single", () -> caller.got.size() == 3);
+        assertEquals(List.of("ok 1", "ok 2", "ok 3"), caller.got);
+        assertEquals("L 5678 CD", ((JSONObject) caller.data.get(2)).getJSONObject("car").getString("nama"));
     }
 
     @Test
