@@ -212,6 +212,7 @@ public class CreateKendaraanFragment extends Fragment implements iMyFragment, IR
                 kendaraan.setOwner_nama(txt_iak_owner.getText().toString());
                 kendaraan.setNama_driver(txt_iak_driver.getText().toString());
                 kendaraan.setOdometer(txt_iak_odometer.getText().toString());
+                kendaraan.setBatas_kecepatan(txt_iak_kecepatan.getText().toString());
                 // Both values have the form "year-MM-dd HH:mm:00". The check above ensures no part
                 // is null or empty here.
                 kendaraan.setMasa_garansi_start(tgl_mulai+" "+time_mulai);

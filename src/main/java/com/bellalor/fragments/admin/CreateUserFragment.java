@@ -96,7 +96,7 @@ public class CreateUserFragment extends Fragment implements iMyFragment, IRestCl
                 user.setEmail(edit_iu_email1.getText().toString());
                 user.setAlamat(edit_iu_email2.getText().toString());
                 user.setNo_telepon(edit_iu_nohp.getText().toString());
-                user.setLevel(spinner_iu_hakakses.getSelectedItemPosition()+"1");
+                user.setLevel(String.valueOf(spinner_iu_hakakses.getSelectedItemPosition() + 1));
 
                 // The password goes as its own argument, separate from the user model.
                 restClient.Create(1, user, txt_iu_password.getText().toString());

@@ -162,14 +162,15 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 			txt_iak_owner.setText(getArguments().getString("owner_nama"));
 			txt_iak_driver.setText(getArguments().getString("nama_driver"));
 			txt_iak_odometer.setText(getArguments().getString("odometer"));
+			txt_iak_kecepatan.setText(getArguments().getString("batas_kecepatan"));
 			spinner_iak_model.setSelection(selectedModel());
-			// A radio is preselected only when the key is present; otherwise the group stays
-			// unchecked and submit is refused until the user picks one.
+			// A radio is preselected only when the key is present; otherwise the layout's default
+			// stays checked.
 			if(getArguments().getString("digital_io") != null)
 				chekedDigitalIO(v, getArguments().getString("digital_io"));
 			if(getArguments().getString("marker") != null)
 				chekedMarker(v, getArguments().getString("marker"));
-			pickedDateTime(getArguments().getString(""), getArguments().getString(""));
+			pickedDateTime(getArguments().getString("masa_garansi_start"), getArguments().getString("masa_garansi_stop"));
 		}
 
 
@@ -204,6 +205,7 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 					kendaraan.setOwner_nama(txt_iak_owner.getText().toString());
 					kendaraan.setNama_driver(txt_iak_driver.getText().toString());
 					kendaraan.setOdometer(txt_iak_odometer.getText().toString());
+					kendaraan.setBatas_kecepatan(txt_iak_kecepatan.getText().toString());
 					// Joined with one space, e.g. "yyyy-MM-dd" + " " + "HH:mm:00".
 					kendaraan.setMasa_garansi_start(tgl_mulai + " " + time_mulai);
 					kendaraan.setMasa_garansi_stop(tgl_selesai + " " + time_selesai);
@@ -282,7 +284,23 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 		}
 	}
 
+	/**
+	 * Fills the date and time parts and their buttons from the stored "yyyy-MM-dd HH:mm:ss" warranty
+	 * times, so an edit keeps them unless a picker is used again.
+	 */
 	private void pickedDateTime(String start, String stop) {
+		if (start != null && start.contains(" ")) {
+			tgl_mulai = start.split(" ")[0];
+			time_mulai = start.split(" ")[1];
+			btn_date_start.setText(tgl_mulai);
+			btn_time_start.setText(time_mulai);
+		}
+		if (stop != null && stop.contains(" ")) {
+			tgl_selesai = stop.split(" ")[0];
+			time_selesai = stop.split(" ")[1];
+			btn_date_stop.setText(tgl_selesai);
+			btn_time_stop.setText(time_selesai);
+		}
 	}
 
 	/**

@@ -73,11 +73,11 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_iu_hakakses.setAdapter(dataAdapter);
 
-		// "hak_akses" must be a numeric position from 0 to 3; a non-numeric value throws
-		// NumberFormatException.
+		// "hak_akses" must be a numeric level from 1 to 4, shown at position level - 1; a
+		// non-numeric value throws NumberFormatException.
 		if(getArguments().getString("hak_akses") != null) {
 			Log.d("HAK AKSES", getArguments().getString("hak_akses"));
-			spinner_iu_hakakses.setSelection(Integer.parseInt(getArguments().getString("hak_akses")));
+			spinner_iu_hakakses.setSelection(Integer.parseInt(getArguments().getString("hak_akses")) - 1);
 		}
 
 		btn_update_user = (Button) x.findViewById(R.id.btn_update_user);
@@ -95,9 +95,8 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 					mUser.setEmail(edit_iu_email1.getText().toString());
 					mUser.setAlamat(edit_iu_email2.getText().toString());
 					mUser.setNo_telepon(edit_iu_nohp.getText().toString());
-					// String concatenation, not addition: position 0 gives "01" and position 2
-					// gives "21".
-					mUser.setLevel(spinner_iu_hakakses.getSelectedItemPosition() + "1");
+					// Position 0 is level "1" (admin), position 2 level "3".
+					mUser.setLevel(String.valueOf(spinner_iu_hakakses.getSelectedItemPosition() + 1));
 
 					restClient.Update(1, mUser, txt_iu_password.getText().toString());
 				} else {

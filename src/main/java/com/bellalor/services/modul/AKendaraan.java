@@ -34,6 +34,8 @@ public class AKendaraan extends RestClient {
         params.add("nama_driver", kendaraan.getNama_driver());
         params.add("odometer", kendaraan.getOdometer());
         params.add("digital_io", kendaraan.getDigital_io());
+        params.add("marker", kendaraan.getMarker());
+        params.add("owner_nama", kendaraan.getOwner_nama());
         ServiceClient.post("http://api.example/android/web/admin-car/create", params, new JsonHttpResponseHandlerCustom(client,"Membuat kendaraan...", requestCode) {});
     }
 
@@ -50,6 +52,8 @@ public class AKendaraan extends RestClient {
         params.add("nama_driver", kendaraan.getNama_driver());
         params.add("odometer", kendaraan.getOdometer());
         params.add("digital_io", kendaraan.getDigital_io());
+        params.add("marker", kendaraan.getMarker());
+        params.add("owner_nama", kendaraan.getOwner_nama());
         ServiceClient.post("http://api.example/android/web/admin-car/update", params, new JsonHttpResponseHandlerCustom(client,"Memperbarui data kendaraan...", requestCode) {});
     }
 
