@@ -34,6 +34,8 @@ public class TrackerServer {
     final Map<String, List<Map<String, String>>> tables = new HashMap<>();
     /** Place names sent by the app, by "lat,lng". */
     final Map<String, String> places = new HashMap<>();
+    /** The paths answered so far, oldest first. */
+    public final List<String> served = java.util.Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     private int nextId = 100;
 
@@ -111,6 +113,7 @@ public class TrackerServer {
                 reply.put("error", "Data tidak valid: " + e.getMessage());
             }
         }
+        served.add(path.replaceFirst("^" + PREFIX, "").replaceAll("/+$", ""));
         byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
@@ -359,7 +362,8 @@ public class TrackerServer {
         g.put("tipe", tipe);
         g.put("aturan", required(p, "aturan"));
         g.put("warna", required(p, "warna"));
-        g.put("nama", p.getOrDefault("nama", ""));
+        // an update that sends no name keeps the stored one
+        g.put("nama", p.getOrDefault("nama", g.getOrDefault("nama", "")));
     }
 
     private static boolean ownedBy(Map<String, String> car, Map<String, String> user) {

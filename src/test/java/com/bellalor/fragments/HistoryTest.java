@@ -61,14 +61,25 @@ public class HistoryTest extends AppTest {
     }
 
     /** Presses "tampil" and waits until its request has finished (its progress dialog is gone). */
+    /**
+     * Presses "tampil" and waits until the request is over and its reply, which the JSON handler
+     * parses on a thread of its own, has had time to arrive.
+     */
     private void tampil() {
-        Dialog before = ShadowDialog.getLatestDialog();
+        server.served.clear();
         main.findViewById(R.id.btn_tampil).performClick();
-        waitFor("car/history", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && !(d instanceof MaterialDialog && ((MaterialDialog) d).isShowing()
-                    && "Mohon Tunggu...".equals(((MaterialDialog) d).getContentView().getText().toString()));
-        });
+        waitFor("car/history", () -> server.served.contains("car/history") && !waiting());
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("the reply", () -> System.currentTimeMillis() > settled);
+    }
+
+    /** Whether a request's "Mohon Tunggu..." dialog is still up. */
+    static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                    && "Mohon Tunggu...".equals(((MaterialDialog) d).getContentView().getText().toString()))
+                return true;
+        return false;
     }
 
     private GoogleMap map() {
@@ -90,7 +101,7 @@ public class HistoryTest extends AppTest {
         assertEquals("02/11/2026", ((Button) main.findViewById(R.id.btn_tanggal)).getText().toString());
         assertEquals("08:00 - 08:30", ((Button) main.findViewById(R.id.btn_jam)).getText().toString());
         tampil();
-
+        waitFor("the track", () -> map().get(Marker.class).size() == 4);
         List<Marker> markers = map().get(Marker.class);
         assertEquals(4, markers.size());
         assertEquals(R.drawable.arrow_red, markers.get(0).getIcon().getResourceId());
@@ -139,6 +150,8 @@ public class HistoryTest extends AppTest {
         pickRange(8, 0, 8, 30);
         server.table("car").removeIf(c -> c.get("car_token").equals("c-moving"));
         tampil();
+        waitFor("the error", () -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()
+                .equals("Mohon maaf, tidak dapat memuat data riwayat."));
         MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Mohon maaf, tidak dapat memuat data riwayat.", error.getContentView().getText().toString());
         assertTrue(error.isShowing());
