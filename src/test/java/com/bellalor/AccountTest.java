@@ -30,8 +30,7 @@ public class AccountTest extends AppTest {
     }
 
     private Map<String, String> gcmTokenOf(String user) {
-        for (Map<String, String> t : server.table("gcm")) if (t.get("user").equals(user)) return t;
-        return null;
+        return row("gcm", "user", user);
     }
 
     private static void logoutDialogButton(MainActivity main, int which) {
@@ -113,11 +112,11 @@ public class AccountTest extends AppTest {
         ((EditText) main.findViewById(R.id.txt_passlama)).setText("keliru");
         ((EditText) main.findViewById(R.id.txt_passbaru)).setText("rahasia9");
         save.performClick();
-        waitFor("the refusal", () -> "Gagal: Password lama salah".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Gagal: Password lama salah");
 
         ((EditText) main.findViewById(R.id.txt_passlama)).setText("admin123");
         save.performClick();
-        waitFor("the change", () -> "Password berhasil diganti".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Password berhasil diganti");
 
         drawerItem(main, 4);
         MainActivity again = login("admin", "rahasia9");

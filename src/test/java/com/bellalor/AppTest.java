@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import trackerapi.TrackerServer;
@@ -50,6 +52,17 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first row of a server table whose key holds value, or null. */
+    protected Map<String, String> row(String table, String key, String value) {
+        for (Map<String, String> r : server.table(table)) if (value.equals(r.get(key))) return r;
+        return null;
+    }
+
+    /** Waits for a toast with this text. */
+    public static void toast(String text) {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Launches the app as its icon does; with nobody logged in it moves on to the login screen. */

@@ -103,12 +103,7 @@ public class GeofenceTest extends AppTest {
     }
 
     private Map<String, String> geofence(String nama) {
-        for (Map<String, String> g : server.table("geofence")) if (g.get("nama").equals(nama)) return g;
-        return null;
-    }
-
-    private static void toast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return row("geofence", "nama", nama);
     }
 
     private static List<String> snippets(GoogleMap map) {

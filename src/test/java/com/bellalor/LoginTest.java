@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
         ((EditText) screen.findViewById(R.id.login_username)).setText("budi");
         ((EditText) screen.findViewById(R.id.login_password)).setText("salah");
         screen.findViewById(R.id.btn_login).performClick();
-        waitFor("the login error", () -> "Maaf, tidak dapat masuk. Mohon periksa koneksi Anda.".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Maaf, tidak dapat masuk. Mohon periksa koneksi Anda.");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 

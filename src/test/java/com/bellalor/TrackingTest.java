@@ -53,8 +53,7 @@ public class TrackingTest extends AppTest {
     }
 
     private Map<String, String> car(String token) {
-        for (Map<String, String> c : server.table("car")) if (c.get("car_token").equals(token)) return c;
-        throw new AssertionError(token);
+        return row("car", "car_token", token);
     }
 
     @Test

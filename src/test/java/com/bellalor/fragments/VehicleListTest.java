@@ -48,9 +48,8 @@ public class VehicleListTest extends AppTest {
         assertEquals(car, shadowOf(((ImageView) row.findViewById(R.id.img_kendaraan)).getDrawable()).getCreatedFromResId());
     }
 
-    public Map<String, String> car(String token) {
-        for (Map<String, String> c : server.table("car")) if (c.get("car_token").equals(token)) return c;
-        throw new AssertionError(token);
+    private Map<String, String> car(String token) {
+        return row("car", "car_token", token);
     }
 
     @Test

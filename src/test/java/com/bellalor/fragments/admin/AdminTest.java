@@ -72,15 +72,6 @@ public class AdminTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private void toast(String text) {
-        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private Map<String, String> row(String table, String key, String value) {
-        for (Map<String, String> r : server.table(table)) if (value.equals(r.get(key))) return r;
-        return null;
-    }
-
     private void pickDate(int button, int year, int month, int day) {
         main.findViewById(button).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
