@@ -31,6 +31,17 @@ public class TextDrawable extends ShapeDrawable {
         return text;
     }
 
+    /** No size of its own: the badge fills whatever bounds it is given, such as an ImageView's. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
