@@ -24,11 +24,6 @@ import java.util.Map;
 /** Logging out (full, partial, cancelled, admin) and the profile screen. */
 public class AccountTest extends AppTest {
 
-    static void drawerItem(MainActivity main, int position) {
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, position, position);
-        waitFor("the drawer choice", () -> true);
-    }
-
     private Map<String, String> gcmTokenOf(String user) {
         return row("gcm", "user", user);
     }

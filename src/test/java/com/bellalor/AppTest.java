@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,12 @@ public abstract class AppTest {
     /** Waits for a toast with this text. */
     public static void toast(String text) {
         waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a row of MainActivity's navigation drawer. */
+    public static void drawerItem(MainActivity main, int position) {
+        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Launches the app as its icon does; with nobody logged in it moves on to the login screen. */

@@ -46,7 +46,7 @@ public class GeofenceTest extends AppTest {
     /** The admin opens "Laporan Kendaraan" from the drawer. */
     private GeofenceActivity open() {
         MainActivity main = login("admin", "admin123");
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 2, 2);
+        drawerItem(main, 2);
         list = Robolectric.buildActivity(GeofenceActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         rows(3);
         return list.get();

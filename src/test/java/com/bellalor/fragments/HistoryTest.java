@@ -40,7 +40,7 @@ public class HistoryTest extends AppTest {
     private void open() {
         main = login("budi", "budi123");
         VehicleListTest.vehicles(main);
-        ((android.widget.ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 1, 1);
+        drawerItem(main, 1);
         waitFor("the history screen", () -> main.findViewById(R.id.btn_tampil) != null);
     }
 

@@ -131,7 +131,7 @@ public class AdminTest extends AppTest {
         assertEquals("1", eka.get("level"));
         assertEquals("Jl. Mulyosari 3, Surabaya", eka.get("alamat"));
 
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 4, 4);
+        drawerItem(main, 4);
         login("eka", "eka12345");
         assertEquals("1", Constants.getLevel());
     }
@@ -160,7 +160,7 @@ public class AdminTest extends AppTest {
     @Test
     public void vehiclesAreSearchedSortedAndDeleted() {
         main = login("admin", "admin123");
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 1, 1);
+        drawerItem(main, 1);
         ListView cars = list(R.id.listKendaraanAdmin, 5);
         assertEquals(List.of("B 1000 XY", "L 1234 AB", "L 3456 GH", "L 5678 CD", "L 9012 EF"), rows(cars, R.id.iak_nama));
         shadowOf(main).clickMenuItem(R.id.sort_by_username);
@@ -189,7 +189,7 @@ public class AdminTest extends AppTest {
     @Test
     public void createdVehicleIsListedAsEntered() {
         main = login("admin", "admin123");
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 1, 1);
+        drawerItem(main, 1);
         list(R.id.listKendaraanAdmin, 5);
         main.findViewById(R.id.btn_addkendaraan).performClick();
         waitFor("the form", () -> main.findViewById(R.id.btn_update_kendaraan) != null);
@@ -230,7 +230,7 @@ public class AdminTest extends AppTest {
     @Test
     public void editedVehicleKeepsWhatWasNotChanged() {
         main = login("admin", "admin123");
-        ((ListView) main.findViewById(R.id.navdrawer)).performItemClick(null, 1, 1);
+        drawerItem(main, 1);
         choose(list(R.id.listKendaraanAdmin, 5), 3, 0);
         waitFor("the form", () -> main.findViewById(R.id.txt_iak_cartoken) != null);
         assertEquals("c-parked", text(R.id.txt_iak_cartoken));
