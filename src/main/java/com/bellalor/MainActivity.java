@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
         if (!Constants.isLogin() || Constants.isPartialLogin()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -442,7 +443,6 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
                 } else {
                     if (!koordinat[0].equals("-")) {
                         Intent intent = new Intent(getApplication(), TrackingActivity.class);
-                        intent.putExtra("index", 0);
                         intent.putExtra("car_token", carToken);
                         intent.putExtra("latitude", Double.parseDouble(koordinat[0]));
                         intent.putExtra("longitude", Double.parseDouble(koordinat[1]));

@@ -156,8 +156,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         switch_autofokus = (Switch) findViewById(R.id.switch_autofokus);
         switch_googledir = (Switch) findViewById(R.id.switch_googledir);
 
-        // The "index" extra must be present and valid for Constants.allKendaraan, because it is
-        // used below to read the plate. The default of -1 is not a valid index.
+        // The "index" extra is the list row that opened tracking, whose place name the list patches
+        // on its return. A push or the detail passes none, and -1 makes the list patch no row.
         DaftarKendaraanFragment.selectedCarIndex = this.getIntent().getIntExtra("index", -1);
 
         track_kendaraan = (TextView) findViewById(R.id.track_kendaraan);
@@ -213,7 +213,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         button_list_kendaraan.setTransformationMethod(null);
         button_list_kendaraan.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-        button_list_kendaraan.setText(Constants.allKendaraan.get(DaftarKendaraanFragment.selectedCarIndex).getPlat());
+        button_list_kendaraan.setText(this.getIntent().getStringExtra("kendaraan"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -495,6 +495,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
                 setAllTextColor(currentColor);
 
                 carLocation = new LatLng(Double.parseDouble(koordinat[0]), Double.parseDouble(koordinat[1]));
+                track_koordinat.setText(carLocation.latitude + ", " + carLocation.longitude);
 
                 if (carLocation != null && currentLocation != null)
                     generateRoute(currentLocation, carLocation);

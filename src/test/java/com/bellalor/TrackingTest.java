@@ -109,6 +109,8 @@ public class TrackingTest extends AppTest {
         assertEquals("L 5678 CD", text(t, R.id.track_kendaraan));
         assertEquals("L 5678 CD", text(t, R.id.button_list_kendaraan));
         waitFor("the other car", () -> map(t).get(Marker.class).get(0).getPosition().latitude == -7.2905);
+        t.findViewById(R.id.btn_copy_koordinat).performClick();
+        assertEquals("-7.2905, 112.7398", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Spinner type = t.findViewById(R.id.actionbar_spinner);
         int[] types = {GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NONE};

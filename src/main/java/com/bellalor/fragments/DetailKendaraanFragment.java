@@ -67,7 +67,7 @@ public class DetailKendaraanFragment extends Fragment implements iMyFragment, IR
             @Override
             public void onClick(View v) {
                 // The coordinate field must hold "lat,lng". Only the title and coordinates are
-                // passed on, without the index or the location extras.
+                // passed on: no list row opened tracking, so no index, and no location extras.
                 if(car_token != null && !Utils.isEmpty(txt_koordinat)){
                     Intent intent = new Intent(getActivity(), TrackingActivity.class);
                     intent.putExtra("car_token", car_token);

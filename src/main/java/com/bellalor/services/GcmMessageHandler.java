@@ -51,7 +51,13 @@ public class GcmMessageHandler extends IntentService {
         intent.putExtra("from_notification", true);
         intent.putExtra("car_token", car_token);
         
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /*Request code*/, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // Random ID in 1000..9998 when the message carries none
+        Random r = new Random();
+        int rand = r.nextInt(9999 - 1000) + 1000;
+        if(notificationID == 0) notificationID = rand;
+
+        // The notification's own request code keeps each one's car apart from the others'
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID /*Request code*/, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
@@ -67,11 +73,6 @@ public class GcmMessageHandler extends IntentService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        
-        // Random ID in 1000..9998 when the message carries none
-        Random r = new Random();
-        int rand = r.nextInt(9999 - 1000) + 1000;
-        if(notificationID == 0) notificationID = rand;
         
         notificationManager.notify(notificationID /* ID of notification */, notificationBuilder.build());
     }

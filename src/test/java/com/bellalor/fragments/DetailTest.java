@@ -15,6 +15,7 @@ import com.bellalor.model.Kendaraan;
 import com.bellalor.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +52,8 @@ public class DetailTest extends AppTest {
         assertEquals(TrackingActivity.class.getName(), tracking.getComponent().getClassName());
         assertEquals(-7.2756, tracking.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(112.7942, tracking.getDoubleExtra("longitude", 0), 1e-9);
-        assertEquals("L 1234 AB", tracking.getStringExtra("kendaraan"));
+        TrackingActivity t = Robolectric.buildActivity(TrackingActivity.class, tracking).setup().get();
+        assertEquals("L 1234 AB", ((TextView) t.findViewById(R.id.button_list_kendaraan)).getText().toString());
     }
 
     @Test
