@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
@@ -128,6 +129,7 @@ public class RiwayatFragment extends Fragment implements
     private GoogleMap gMap;
     public static final String TIMERANGEPICKER_TAG = "timerangepicker";
     private ArrayList<Marker> markers = new ArrayList<Marker>();
+    private Polyline polyline;
     private Handler timerHandler = new Handler();
     private ArrayList<Runnable> pendingTimerRunnable = new ArrayList<>();
     private boolean isPlay = false;
@@ -426,11 +428,6 @@ public class RiwayatFragment extends Fragment implements
     public void onTimeRangeSelected(int startHour, int startMin, int endHour, int endMin) {
         String startTime = to2Digit(startHour) + ":" + to2Digit(startMin);
         String endTime = to2Digit(endHour) + ":" + to2Digit(endMin);
-        // Both times are stored before the check, so an inverted range is still kept even though
-        // the button label is not updated.
-        selectedTime1 = startTime;
-        selectedTime2 = endTime;
-
         // HHMM as an integer compares in time order: 9:30 → 930 and 14:05 → 1405.
         int startNumber = startHour * 100 + startMin;
         int endNumber = endHour * 100 + endMin;
@@ -444,6 +441,9 @@ public class RiwayatFragment extends Fragment implements
                     .items(opsiItem)
                     .show();
         } else {
+            // Only an accepted range is stored, so "tampil" asks for the range the button shows.
+            selectedTime1 = startTime;
+            selectedTime2 = endTime;
             btn_jam.setText(startTime + " - " + endTime);
         }
     }
@@ -472,7 +472,9 @@ public class RiwayatFragment extends Fragment implements
                 // An empty history_array keeps the previous track, the lists and the counter.
                 if (jsonArray.length() > 0) {
                     Answers.getInstance().logCustom(new CustomEvent("History"));
-                    //RESET
+                    //RESET: the previous track's markers and line leave the map
+                    for (Marker m : markers) m.remove();
+                    if (polyline != null) polyline.remove();
                     markers = new ArrayList<Marker>();
                     riwayat = new ArrayList<Kendaraan>();
                     for (int i=0;i<jsonArray.length();i++) {
@@ -535,7 +537,7 @@ public class RiwayatFragment extends Fragment implements
                     );
                     gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLoc, 14f));
 
-                    gMap.addPolyline(new PolylineOptions()
+                    polyline = gMap.addPolyline(new PolylineOptions()
                             .addAll(listTitik)
                             .width(7)
                             .color(Color.BLACK));
@@ -704,8 +706,9 @@ public class RiwayatFragment extends Fragment implements
     }
 
     /**
-     * Playback is a chain in which each step advances one point and posts the next. The delay is
-     * read from the spinner on every post, so a new duration applies from the next step.
+     * Playback is a chain in which each step advances one point and, until the last point stops
+     * playback, posts the next. The delay is read from the spinner on every post, so a new duration
+     * applies from the next step.
      */
     private void addToPendingRunnable() {
         Runnable r = new Runnable() {
@@ -715,7 +718,7 @@ public class RiwayatFragment extends Fragment implements
             public void run() {
                 time += durasiArray.get(spinner_durasi_klik.getSelectedItemPosition());
                 btn_next.performClick();
-                addToPendingRunnable();
+                if (isPlay) addToPendingRunnable();
             }
         };
         pendingTimerRunnable.add(r);

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.TileOverlay;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import me.tittojose.www.timerangepicker_library.TimeRangePickerDialog;
 
@@ -132,6 +134,29 @@ public class HistoryTest extends AppTest {
         main.findViewById(R.id.btn_play).performClick();
         step(6000);
         assertEquals("55 km/jam", text(R.id.track_kecepatan));
+
+        // played to the last point, playback stops there and leaves next and prev to the user
+        main.findViewById(R.id.btn_play).performClick();
+        step(8000);
+        assertEquals("0 km/jam", text(R.id.track_kecepatan));
+        main.findViewById(R.id.btn_prev).performClick();
+        step(10000);
+        assertEquals("55 km/jam", text(R.id.track_kecepatan));
+
+        // a second range replaces the track and keeps the chosen map type; an empty one keeps it
+        ((Spinner) main.findViewById(R.id.spinner_map_type)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.action_toggle);
+        pickRange(8, 10, 8, 20);
+        tampil();
+        waitFor("the second track", () -> map().get(Marker.class).size() == 2);
+        assertEquals(List.of(2), map().get(Polyline.class).stream().map(l -> l.getPoints().size()).collect(Collectors.toList()));
+        assertEquals(GoogleMap.MAP_TYPE_NONE, map().getMapType());
+        assertEquals(1, map().get(TileOverlay.class).size());
+        pickRange(9, 0, 10, 0);
+        tampil();
+        assertEquals(2, map().get(Marker.class).size());
+        assertEquals(1, map().get(Polyline.class).size());
     }
 
     @Test
@@ -147,7 +172,13 @@ public class HistoryTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_frame_dialog).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_frame_navigation).getVisibility());
 
+        // a refused range changes nothing: "tampil" asks for the range that the button shows
         pickRange(8, 0, 8, 30);
+        pickRange(8, 30, 8, 0);
+        assertEquals("08:00 - 08:30", ((Button) main.findViewById(R.id.btn_jam)).getText().toString());
+        tampil();
+        waitFor("the track", () -> map().get(Marker.class).size() == 4);
+
         server.table("car").removeIf(c -> c.get("car_token").equals("c-moving"));
         tampil();
         waitFor("the error", () -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()
