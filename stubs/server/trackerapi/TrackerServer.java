@@ -244,7 +244,8 @@ public class TrackerServer {
                 c.put("id", "" + nextId++);
                 c.put("car_token", "c-" + UUID.randomUUID());
                 c.put("koordinat", "-");
-                c.put("lokasi", "-");
+                // a place text for a car with no position yet, as the seed's car without GPS has
+                c.put("lokasi", "Belum ada sinyal GPS");
                 c.put("update_terakhir", format(System.currentTimeMillis()));
                 c.put("kecepatan", "0");
                 c.put("sudut", "0");

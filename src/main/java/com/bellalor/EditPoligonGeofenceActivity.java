@@ -109,6 +109,9 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
                     resultAturan = "out";
             }
         });
+        // The stored rule is checked and kept: checking "out" fires the listener above.
+        if ("out".equals(geofence.getAturan()))
+            radType.check(R.id.radOutType);
 
         mapView = (MapView)findViewById(R.id.editGeofence);
         mapView.onCreate(savedInstanceState);

@@ -58,7 +58,8 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
 
         restClient = new Geofences(EditRadiusGeofenceActivity.this);
 
-        // Carries the geofence being edited: id, aturan, radius, latitude, longitude and warna.
+        // Carries the geofence being edited: id, nama, tipe, aturan, radius, latitude, longitude
+        // and warna.
         final Bundle b = getIntent().getExtras().getBundle("data_geofence");
 
         editRadiusNumber = (EditText)findViewById(R.id.editRadiusNumber);
@@ -126,6 +127,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
                         .strokeWidth(2));
 
                 editRadiusNumber.setText(resultRadius);
+                editNama.setText(b.getString("nama"));
                 // Checking the "out" button also fires the listener, which sets resultAturan to
                 // "out" again. Any other value leaves the layout's default button checked.
                 if(resultAturan.equals("out"))

@@ -220,7 +220,7 @@ public class GeofenceTest extends AppTest {
         assertEquals(0xFFFF0000, circle.getFillColor());
         assertEquals(R.id.radInType, ((RadioGroup) radius.findViewById(R.id.radType)).getCheckedRadioButtonId());
         ((EditText) radius.findViewById(R.id.editRadiusNumber)).setText("300");
-        ((EditText) radius.findViewById(R.id.editNamaGeofence)).setText("Kantor Pusat");
+        assertEquals("Kantor Pusat", ((EditText) radius.findViewById(R.id.editNamaGeofence)).getText().toString());
         pickColour(radius, 0xFFFF0000);
         radius.findViewById(R.id.btn_addradiusgeofence).performClick();
         toast("Berhasil mengubah geofence circle");
@@ -239,11 +239,13 @@ public class GeofenceTest extends AppTest {
         assertEquals(4, map.get(Marker.class).size());
         assertEquals(0xFF00AA00, map.get(Polygon.class).get(0).getFillColor());
         assertEquals("Kota Surabaya", ((EditText) polygon.findViewById(R.id.editNamaGeofencePoligon)).getText().toString());
+        assertEquals(R.id.radOutType, ((RadioGroup) polygon.findViewById(R.id.radType)).getCheckedRadioButtonId());
         map.drag(map.get(Marker.class).get(2), new LatLng(-7.4, 112.85));
         pickColour(polygon, 0xFF00AA00);
         polygon.findViewById(R.id.btn_addradiusgeofence).performClick();
         toast("Berhasil memperbarui data poligon pada geofence");
         assertEquals("[[-7.25, 112.7],[-7.25, 112.8],[-7.4, 112.85],[-7.35, 112.7]]", geofence("Kota Surabaya").get("poligon"));
+        assertEquals("out", geofence("Kota Surabaya").get("aturan"));
     }
 
     @Test

@@ -225,6 +225,14 @@ public class AdminTest extends AppTest {
         assertEquals("2027-11-02 17:30:00", car.get("masa_garansi_stop"));
         main.onBackPressed();
         assertTrue(rows(list(R.id.listKendaraanAdmin, 6), R.id.iak_nama).contains("W 777 ZZ"));
+
+        // its owner's vehicle list shows it, with no position yet
+        drawerItem(main, 4);
+        main = login("anggi", "anggi123");
+        ListView own = list(R.id.listKendaraan, 2);
+        View added = own.getAdapter().getView(1, null, own);
+        assertEquals("W 777 ZZ", ((TextView) added.findViewById(R.id.txt_plat)).getText().toString());
+        assertEquals("Lokasi : Belum ada sinyal GPS", ((TextView) added.findViewById(R.id.txt_koordinat)).getText().toString());
     }
 
     @Test
