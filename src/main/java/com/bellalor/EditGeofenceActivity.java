@@ -33,8 +33,8 @@ import org.json.JSONException;
 
 /**
  * Edits one geofence polygon: each vertex is a draggable marker, and the edited shape is saved
- * through the Geofences client. Request code 1 means update and 2 means delete, as handled in
- * OnSuccess and OnError.
+ * through the Geofences client. Request code 1 means the save button's update and 2 the update
+ * after a vertex is deleted, as handled in OnSuccess and OnError.
  */
 public class EditGeofenceActivity extends Activity implements iMyFragment, OnMapReadyCallback, GoogleMap.OnMarkerDragListener, GoogleMap.OnMarkerClickListener, IRestClientCallback {
     private MapView mapView;
@@ -178,6 +178,12 @@ public class EditGeofenceActivity extends Activity implements iMyFragment, OnMap
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
@@ -250,9 +256,12 @@ public class EditGeofenceActivity extends Activity implements iMyFragment, OnMap
                         polygonMap = gMap.addPolygon(rectOptions);
                         status[0] = 1;
 
-                        // Request code 2 sends a delete for the whole geofence id, not just the
-                        // one vertex.
-                        restClient.Delete(2, geofence.getId());
+                        // Request code 2 saves the polygon without that vertex; the geofence stays.
+                        String poligon = "";
+                        for (int i = 0; i < polygonList.size(); i++)
+                            poligon += (i == 0 ? "" : "#") + polygonList.get(i).latitude + ", " + polygonList.get(i).longitude;
+                        geofence.setPolygon(poligon);
+                        restClient.Update(2, geofence);
                     }
                 }).show();
         // The dialog does not block, so this runs before any button is pressed and sees status 0.

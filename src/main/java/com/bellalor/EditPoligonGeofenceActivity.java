@@ -200,6 +200,12 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
@@ -307,6 +313,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
                     dialogColorPallete();
                 }
                 else if(v.getId() == R.id.btn_refresh) {
+                    polygonMap.remove();
                     refresh();
                 }
                 else if(v.getId() == R.id.btn_addradiusgeofence) {
@@ -352,7 +359,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
 
     /**
      * Adds a polygon without removing the previous one. Callers that want a single shape remove it
-     * first, as drag start and marker deletion do.
+     * first, as drag start, marker deletion and the refresh button do.
      */
     void refresh() {
         PolygonOptions rectOptions = new PolygonOptions();

@@ -221,6 +221,12 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();

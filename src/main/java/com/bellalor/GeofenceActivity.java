@@ -127,8 +127,10 @@ public class GeofenceActivity extends AppCompatActivity implements IRestClientCa
                 JSONObject res = new JSONObject(data.toString());
                 // Only the exact status "OK" counts as success. Any other status text is shown to
                 // the user as is.
-                if (res.getString("status").equals("OK")) Utils.showToast(this, "Berhasil menghapus data");
-                else Utils.showToast(this, "Gagal: " + res.getString("status"));
+                if (res.getString("status").equals("OK")) {
+                    Utils.showToast(this, "Berhasil menghapus data");
+                    restClient.List(1);
+                } else Utils.showToast(this, "Gagal: " + res.getString("status"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -151,7 +153,7 @@ public class GeofenceActivity extends AppCompatActivity implements IRestClientCa
 
     /**
      * Only a non-empty list hides the empty label and installs the new adapter and click handler.
-     * An empty result leaves the list view and the label as they were.
+     * An empty result shows the label and an empty list.
      */
     private void populateData(final List<GeofenceItem> listItem) {
         adapter = new GeofenceAdapter(this, listItem);
@@ -219,6 +221,9 @@ public class GeofenceActivity extends AppCompatActivity implements IRestClientCa
                             }).show();
                 }
             });
+        } else {
+            emptyGeofence.setVisibility(View.VISIBLE);
+            listGeofence.setAdapter(adapter);
         }
     }
 

@@ -72,6 +72,7 @@ public class LoginActivity extends Activity implements IRestClientCallback {
                 restClientLogin.Profile(2, res.getString("token"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                OnError(requestCode, e.getMessage());
             }
         } else if (requestCode == 2) {
             Utils.log(LOG_TAG, "User Profile : " + data.toString());
@@ -84,6 +85,7 @@ public class LoginActivity extends Activity implements IRestClientCallback {
                 restClientLogin.ListModel(3);
             } catch (JSONException e) {
                 e.printStackTrace();
+                OnError(requestCode, e.getMessage());
             }
         } else if (requestCode == 3) {
             // The username is saved and the partial-login flag cleared only after all three

@@ -326,6 +326,11 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
 
             @Override
             protected void onPostExecute(String msg) {
+                // A failed registration has no token to send.
+                if (!msg.isEmpty()) {
+                    Utils.log(LOG_TAG, msg);
+                    return;
+                }
                 int versionCode = 2;
                 restClient.AddToken(1, Constants.gcmToken, versionCode);
             }
@@ -456,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
                     }
                 }
             } catch (JSONException e) {
-
+                Utils.showToast(getApplication(), "Gagal mengambil data kendaraan");
             }
 
         }

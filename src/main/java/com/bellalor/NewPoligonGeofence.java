@@ -105,8 +105,8 @@ public class NewPoligonGeofence extends AppCompatActivity implements
             }
         });
         mapView = (MapView) findViewById(R.id.editGeofence);
-        // MapView needs the activity lifecycle passed on; onResume, onDestroy and onLowMemory
-        // below pass on the rest.
+        // MapView needs the activity lifecycle passed on; onResume, onPause, onDestroy and
+        // onLowMemory below pass on the rest.
         mapView.onCreate(savedInstanceState);
 
         if (mapView != null) {
@@ -156,6 +156,12 @@ public class NewPoligonGeofence extends AppCompatActivity implements
     public void onResume() {
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override
@@ -261,9 +267,9 @@ public class NewPoligonGeofence extends AppCompatActivity implements
 
     @Override
     public void onMapClick(LatLng latLng) {
-        // The map is cleared, then the polygon is drawn again with the tapped point as the last
-        // vertex.
-        gMap.clear();
+        // The old polygon is removed, then drawn again with the tapped point as the last vertex;
+        // the earlier vertices keep their markers.
+        if (polygonMap != null) polygonMap.remove();
         polygonList.add(latLng);
         // The new vertex's index is size - 1. It becomes both the marker snippet and the map key.
         i = polygonList.size() - 1;
@@ -284,8 +290,8 @@ public class NewPoligonGeofence extends AppCompatActivity implements
                 if(v.getId() == R.id.btn_choose_color) {
                     dialogColorPallete();
                 } else if(v.getId() == R.id.btn_refresh) {
-                    // Refresh draws the polygon from the current vertex list without clearing the
-                    // map first.
+                    // Refresh replaces the polygon with one drawn from the current vertex list.
+                    if (polygonMap != null) polygonMap.remove();
                     PolygonOptions rectOptions = new PolygonOptions();
                     rectOptions.addAll(polygonList);
                     rectOptions.strokeColor(Color.BLUE);

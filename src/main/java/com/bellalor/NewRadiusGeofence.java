@@ -181,6 +181,12 @@ public class NewRadiusGeofence extends AppCompatActivity implements
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();

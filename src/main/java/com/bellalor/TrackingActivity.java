@@ -351,6 +351,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         spinnerMapType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                // Without Google Play services there is no map to set.
+                if (gMap == null) return;
 
                 // remove previous overlay
                 if (navigasiTileOverlay != null)
@@ -405,7 +407,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         if (itemid == android.R.id.home) {
             this.finish();
         } else if (itemid == R.id.action_detailrefresh) {
-            restClient.Detail(1, kendaraan.getId());
+            // Until a detail reply has arrived, the car is the one this screen was opened for.
+            restClient.Detail(1, kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token"));
         } else if (itemid == R.id.action_toggle) {
             rl_frame_dialog.setVisibility(dialogVisible ? View.GONE : View.VISIBLE);
             // Keeps the flag in step with the visibility just set, so the next tap reverses it.
@@ -424,7 +427,13 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) mapView.onPause();
+        super.onPause();
     }
 
     @Override
@@ -432,8 +441,9 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         super.onDestroy();
         // The location listener is cleared before the MapView is destroyed, so no fix reaches a
         // map that is being torn down.
-        gMap.setOnMyLocationChangeListener(null);
-        mapView.onDestroy();
+        if (gMap != null) gMap.setOnMyLocationChangeListener(null);
+        if (mapView != null) mapView.onDestroy();
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
 
         // Stops the 30 s refresh chain, which would otherwise keep calling restClient after the
         // activity is gone.
@@ -451,7 +461,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     @Override
@@ -525,8 +535,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
             }
 
             // This runs even when parsing failed, drawing with the previous carLocation,
-            // markerType and kendaraan.
-            drawMarker();
+            // markerType and kendaraan; with no kendaraan parsed yet there is nothing to draw.
+            if (kendaraan != null) drawMarker();
         }
         moveCamera(true);
     }
@@ -629,13 +639,13 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
             PolylineOptions polyOptions = new PolylineOptions();
             polyOptions.color(Color.BLUE);
             polyOptions.width(5);
-            polyOptions.addAll(route.get(0).getPoints());
+            polyOptions.addAll(sortedByDistance.get(0).getPoints());
 
             Polyline poly = gMap.addPolyline(polyOptions);
             polylines.add(poly);
 
             // The distance value is divided by 1000 and labelled km: 12345 becomes 12.345 km.
-            double jarak = route.get(0).getDistanceValue() / 1000d;
+            double jarak = sortedByDistance.get(0).getDistanceValue() / 1000d;
             track_jarak.setText(jarak + " km");
         }
 
@@ -674,7 +684,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         // Updates are registered only with fine location granted. onDestroy removes them under the
         // same check.
         if (res == PackageManager.PERMISSION_GRANTED) {
-            Location location = locationManager.getLastKnownLocation(provider);
+            // With every provider switched off there is none to ask.
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 if (carLocation != null) {
                     generateRoute(new LatLng(location.getLatitude(), location.getLongitude()), carLocation);
@@ -757,8 +768,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
 
     private void moveCamera(boolean withAnimation) {
 
-        // Nothing moves unless the auto-focus switch is on.
-        if (isAutoFocus()) {
+        // Nothing moves unless the auto-focus switch is on and there is a map.
+        if (isAutoFocus() && gMap != null) {
             // Implementasi dari autofocus (menganimasikan kedua lokasi)
             if (withAnimation) {
                 // Without a user position the camera centres on the car and keeps the current
@@ -804,8 +815,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
     /**
      * Each run fetches the detail again and posts a new runnable 30000 ms later, so the chain
      * keeps going until changeReloadMechanism removes it. Every runnable stays in
-     * pendingTimerRunnable, so the list grows by one every 30 s. kendaraan must be set before the
-     * first run.
+     * pendingTimerRunnable, so the list grows by one every 30 s. Before any detail reply the car is
+     * the one this screen was opened for.
      */
     private void addToPendingRunnable() {
         Runnable r = new Runnable() {
@@ -814,7 +825,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
             @Override
             public void run() {
                 time += 30000L;
-                restClient.Detail(1, kendaraan.getId());
+                restClient.Detail(1, kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token"));
 
                 addToPendingRunnable();
             }
@@ -831,9 +842,10 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
 
     /**
      * Replaces the car arrow and its plate label. Both markers are removed first, so exactly one
-     * pair stays on the map. Needs carLocation and kendaraan set.
+     * pair stays on the map. Needs carLocation and kendaraan set, and draws nothing without a map.
      */
     private void drawMarker() {
+        if (gMap == null) return;
 
         if (carMarker != null)
             carMarker.remove();

@@ -141,16 +141,17 @@ public class GeofenceTest extends AppTest {
         LatLng a = new LatLng(-7.26, 112.74), b = new LatLng(-7.26, 112.76), c = new LatLng(-7.28, 112.76);
         map.click(a);
         map.click(b);
-        // each tap clears the map and draws the polygon with the newest vertex's marker
-        assertEquals(List.of("1"), snippets(map));
+        // each tap redraws the polygon, and every vertex keeps its marker
+        assertEquals(List.of("0", "1"), snippets(map));
+        assertEquals(1, map.get(Polygon.class).size());
         LatLng b2 = new LatLng(-7.25, 112.77);
-        map.drag(map.get(Marker.class).get(0), b2);
+        map.drag(map.get(Marker.class).get(1), b2);
         assertEquals(List.of(a, b2), map.get(Polygon.class).get(0).getPoints());
         assertEquals(1, map.get(Polygon.class).size());
         map.click(c);
         assertEquals(List.of(a, b2, c), map.get(Polygon.class).get(0).getPoints());
 
-        map.clickMarker(map.get(Marker.class).get(0));
+        map.clickMarker(map.get(Marker.class).get(2));
         confirm();
         assertEquals(List.of("0", "1"), snippets(map));
         assertEquals(List.of(a, b2), map.get(Polygon.class).get(0).getPoints());
@@ -256,10 +257,16 @@ public class GeofenceTest extends AppTest {
         confirm();
         toast("Berhasil menghapus data");
         assertEquals(null, geofence("Gudang Lama"));
+        rows(2);
+
+        server.table("geofence").clear();
+        shadowOf(list.get()).clickMenuItem(R.id.action_geofence_refresh);
+        rows(0);
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.emptyGeofence).getVisibility());
     }
 
     @Test
-    public void olderEditorSavesDraggedVerticesAndDeletes() {
+    public void olderEditorSavesDraggedAndDeletedVertices() {
         open();
         Bundle b = new Bundle();
         Map<String, String> g = geofence("Kota Surabaya");
@@ -277,7 +284,7 @@ public class GeofenceTest extends AppTest {
         map.clickMarker(map.get(Marker.class).get(3));
         confirm();
         toast("Berhasil menghapus data poligon pada geofence");
-        assertEquals(null, geofence("Kota Surabaya"));
+        assertEquals("[[-7.2, 112.65],[-7.25, 112.8],[-7.35, 112.8]]", geofence("Kota Surabaya").get("poligon"));
         assertEquals(List.of("0", "1", "2"), snippets(map));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +90,23 @@ public class TrackingTest extends AppTest {
         assertEquals(View.GONE, panel.getVisibility());
         shadowOf(t).clickMenuItem(R.id.action_toggle);
         assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void menuAndTimerAskAgainAfterAFailedFirstReply() {
+        MainActivity main = login("budi", "budi123");
+        ListView list = VehicleListTest.vehicles(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        server.table("car").remove(car("c-moving"));
+        list.performItemClick(null, 0, 0);
+        TrackingActivity t = Robolectric.buildActivity(TrackingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("car/single", () -> server.served.contains("car/single"));
+        waitFor("its reply", () -> true);
+        shadowOf(t).clickMenuItem(R.id.action_detailrefresh);
+        waitFor("the second car/single", () -> Collections.frequency(server.served, "car/single") == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor("the 30 s refresh", () -> Collections.frequency(server.served, "car/single") == 3);
+        assertEquals("L 1234 AB", text(t, R.id.track_kendaraan));
     }
 
     @Test

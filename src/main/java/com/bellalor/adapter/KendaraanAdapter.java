@@ -163,6 +163,10 @@ public class KendaraanAdapter extends BaseAdapter {
         // that no name is known yet.
         String lokasi = kendaraanItems.get(position).getLokasi();
         txtKoordinat.setText("Lokasi : " + lokasi);
+        // The tag names the vehicle the row shows now, so a lookup for a vehicle that a recycled
+        // row no longer shows leaves the text alone.
+        final Kendaraan shown = kendaraanItems.get(position);
+        txtKoordinat.setTag(shown);
 
         // No cached location name: resolve it from the coordinates
         if (lokasi.equals("-")) {
@@ -171,7 +175,7 @@ public class KendaraanAdapter extends BaseAdapter {
             final String[] parts = kendaraanItems.get(position).getKoordinat().split(",");
 
             // The lookup runs asynchronously, and its callback writes into this row's TextView
-            // when it finishes.
+            // when it finishes, if the row still shows this vehicle.
             GeocoderTask getGeocodeTask = new GeocoderTask(
                     convertView.getContext(),
                     Double.parseDouble(parts[0]),
@@ -181,7 +185,8 @@ public class KendaraanAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(String lokasi) {
 
-                            txtKoordinat.setText("Lokasi : " + lokasi);
+                            if (txtKoordinat.getTag() == shown)
+                                txtKoordinat.setText("Lokasi : " + lokasi);
                             // A result of "N/A" is shown but not sent to the server.
                             if (!lokasi.equals("N/A")) {
                                 new ServerLocationLibrariesTask().execute(

@@ -228,7 +228,7 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
         selectedCarIndex = -1;
     }
 
-    private void populateData(ArrayList<Kendaraan> kendaraanList){
+    private void populateData(final ArrayList<Kendaraan> kendaraanList){
         // Publishes the list globally, then rebuilds the adapter on each load.
         Constants.allKendaraan = kendaraanList;
         adapter = new KendaraanAdapter(getActivity(), kendaraanList);
@@ -236,16 +236,16 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
         listKendaraan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // listItem is the same list passed in as kendaraanList by both callers, so
-                // positions match the adapter.
-                String carToken = listItem.get(position).getId();
+                // kendaraanList is the adapter's own list, so positions match the rows even after
+                // a later reply fails to parse and leaves listItem partial.
+                String carToken = kendaraanList.get(position).getId();
                 // Coordinates are expected as "lat,lng". A first part of "-" marks a vehicle with
                 // no position.
-                String koordinat[] = listItem.get(position).getKoordinat().split(",");
-                String judul = listItem.get(position).getPlat();
-                String delta_update_ago = listItem.get(position).getDeltaUpdateAgo();
-                String marker = listItem.get(position).getMarker();
-                String lokasi = listItem.get(position).getLokasi();
+                String koordinat[] = kendaraanList.get(position).getKoordinat().split(",");
+                String judul = kendaraanList.get(position).getPlat();
+                String delta_update_ago = kendaraanList.get(position).getDeltaUpdateAgo();
+                String marker = kendaraanList.get(position).getMarker();
+                String lokasi = kendaraanList.get(position).getLokasi();
                 if(koordinat.length == 0){
                     showError("Mohon maaf, data kendaraan tidak memiliki koordinat.");
                 }
@@ -300,7 +300,7 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
     }
 
     /**
-     * The raw response is cached before parsing, so later getData(true) calls reuse it. The
+     * The raw response is cached once its array parses, so later getData(true) calls reuse it. The
      * Answers event is logged only after the whole array parses.
      */
     @Override
@@ -308,11 +308,11 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
         if(requestCode == 1){
             try{
                 listItem = new ArrayList<Kendaraan>();
-                Constants.setDetailKendaraanJSON(data.toString());
                 JSONArray car_array = new JSONObject(data.toString()).getJSONArray("car_array");
                 for(int i=0;i<car_array.length();i++){
                     listItem.add(Kendaraan.fromJSONData(car_array.getJSONObject(i)));
                 }
+                Constants.setDetailKendaraanJSON(data.toString());
                 populateData(listItem);
                 Answers.getInstance().logCustom(new CustomEvent("Refresh List"));
             }
@@ -325,8 +325,8 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
     @Override
     public void OnError(int requestCode, String error) {
         if(requestCode == 1){
-            // Falls back to the cached list before reporting the failure.
-            getData(true);
+            // Falls back to the cached list, if there is one, before reporting the failure.
+            if (!Constants.getDetailKendaraanJSON().equals("")) getData(true);
             showError("Gagal mengambil data kendaraan. Periksa koneksi internet Anda.");
         }
     }

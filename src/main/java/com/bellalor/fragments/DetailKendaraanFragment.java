@@ -159,6 +159,7 @@ public class DetailKendaraanFragment extends Fragment implements iMyFragment, IR
             }
             catch (JSONException e){
                 e.printStackTrace();
+                OnError(requestCode, e.getMessage());
             }
         }
     }

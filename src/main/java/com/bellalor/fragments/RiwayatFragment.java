@@ -148,8 +148,8 @@ public class RiwayatFragment extends Fragment implements
         selectedDate = year + "-" + (month+1) + "-" + day;
 
         mapView = (MapView) view.findViewById(R.id.riwayatMap);
-        // MapView needs its lifecycle calls forwarded. The same applies to onResume, onDestroy and
-        // onLowMemory below.
+        // MapView needs its lifecycle calls forwarded. The same applies to onResume, onPause,
+        // onDestroy and onLowMemory below.
         mapView.onCreate(savedInstanceState);
 
         if (mapView != null) {
@@ -623,6 +623,12 @@ public class RiwayatFragment extends Fragment implements
     public void onResume() {
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override

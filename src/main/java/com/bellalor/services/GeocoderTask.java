@@ -32,7 +32,9 @@ public class GeocoderTask extends AsyncTask<String, String, String> {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			List<Address> addresses = null;
 			addresses = geocoder.getFromLocation(latitude, longitude, 1);
-			for(Address a : addresses) {
+			// No geocoding service gives null: no place name, as when the lookup fails.
+			if (addresses == null) addressText = "N/A";
+			else for(Address a : addresses) {
 				for (int i = 0; i <= a.getMaxAddressLineIndex(); i++){
 					if(i != 0) addressText += ", "; 
 					addressText += a.getAddressLine(i);

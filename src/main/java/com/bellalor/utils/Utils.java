@@ -90,8 +90,10 @@ public class Utils {
 
     public static boolean hasActiveInternetConnection(Context context) {
         if (Utils.isOnLine(context)) {
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("http://192.168.43.7").openConnection());
+                // The app's own API host, which answers this path without a token.
+                urlc = (HttpURLConnection) (new URL("http://api.example/android/web/model/").openConnection());
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
@@ -99,6 +101,8 @@ public class Utils {
                 return (urlc.getResponseCode() == 200);
             } catch (IOException e) {
                 Log.e("INTERNET CONNECTION", "Error checking internet connection", e);
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
         } else {
             Log.d("INTERNET CONNECTION", "No network available!");

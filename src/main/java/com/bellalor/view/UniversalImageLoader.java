@@ -192,7 +192,8 @@ public class UniversalImageLoader {
                     displayedImages.add(imageUri);
                 }
             }
-            // The progress view is hidden only on completion, whether or not a bitmap arrived.
+            // The progress view is hidden on completion, whether or not a bitmap arrived, and on a
+            // failure or cancel.
             if (pb != null) {
                 pb.setVisibility(View.GONE);
             }
@@ -208,10 +209,16 @@ public class UniversalImageLoader {
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
+            if (pb != null) {
+                pb.setVisibility(View.GONE);
+            }
         }
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            if (pb != null) {
+                pb.setVisibility(View.GONE);
+            }
             // Zero means no fallback resource, so the display options decide what is shown on
             // failure.
             if (defaultImage != 0)

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 @Config(shadows = AddressBook.class)
@@ -74,6 +75,17 @@ public class VehicleListTest extends AppTest {
         assertEquals("Lokasi : Belum ada sinyal GPS", text(list.getAdapter().getView(3, null, list), R.id.txt_koordinat));
 
         waitFor("the place name", () -> text(parked, R.id.txt_koordinat).equals("Lokasi : " + AddressBook.ADDRESS));
+        // a row that shows another car when its lookup ends keeps that car's place
+        View reused = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, reused, list);
+        View later = list.getAdapter().getView(1, null, list);
+        waitFor("a later lookup", () -> text(later, R.id.txt_koordinat).equals("Lokasi : " + AddressBook.ADDRESS));
+        assertEquals("Lokasi : Jl. Arief Rahman Hakim, Surabaya", text(reused, R.id.txt_koordinat));
+        // with no geocoding service the place is not available
+        AddressBook.none = true;
+        View unknown = list.getAdapter().getView(1, null, list);
+        waitFor("no place name", () -> text(unknown, R.id.txt_koordinat).equals("Lokasi : N/A"));
+        AddressBook.none = false;
         waitFor("car/save-location and a reload", () -> {
             shadowOf(main).clickMenuItem(R.id.menu_daftar_kendaraan_refresh);
             waitFor("the reload", () -> true);
@@ -106,6 +118,21 @@ public class VehicleListTest extends AppTest {
         Thread.sleep(500);
         waitFor("nothing", () -> true);
         assertEquals(75, Constants.allKendaraan.get(0).getKecepatan());
+    }
+
+    @Test
+    public void aFailedFetchWithNothingCachedIsAskedAndReportedOnce() throws Exception {
+        MainActivity main = login("budi", "budi123");
+        vehicles(main);
+        Constants.setDetailKendaraanJSON("");
+        row("user", "username", "budi").put("token", "u-changed");
+        int asked = Collections.frequency(server.served, "car");
+        shadowOf(main).clickMenuItem(R.id.menu_daftar_kendaraan_refresh);
+        waitFor("the error", () -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()
+                .equals("Gagal mengambil data kendaraan. Periksa koneksi internet Anda."));
+        Thread.sleep(500);
+        waitFor("nothing more", () -> true);
+        assertEquals(asked + 1, Collections.frequency(server.served, "car"));
     }
 
     @Test

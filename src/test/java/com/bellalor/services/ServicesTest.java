@@ -1,6 +1,7 @@
 package com.bellalor.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -9,6 +10,7 @@ import com.bellalor.MainActivity;
 import com.bellalor.services.modul.KendaraanService;
 import com.bellalor.services.modul.UserService;
 import com.bellalor.utils.Constants;
+import com.bellalor.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +61,14 @@ public class ServicesTest extends AppTest {
         waitFor("the reply", () -> !caller.got.isEmpty());
         assertEquals(List.of("ok 5"), caller.got);
         assertEquals(0, server.table("gcm").size());
+    }
+
+    @Test
+    public void internetCheckAsksTheApiHost() {
+        MainActivity main = login("budi", "budi123");
+        server.served.clear();
+        assertTrue(Utils.hasActiveInternetConnection(main));
+        assertEquals(List.of("model"), server.served);
     }
 
     @Test

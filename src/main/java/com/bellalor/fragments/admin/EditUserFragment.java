@@ -75,7 +75,7 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 
 		// "hak_akses" must be a numeric level from 1 to 4, shown at position level - 1; a
 		// non-numeric value throws NumberFormatException.
-		if(getArguments().getString("hak_akses") != null) {
+		if(getArguments() != null && getArguments().getString("hak_akses") != null) {
 			Log.d("HAK AKSES", getArguments().getString("hak_akses"));
 			spinner_iu_hakakses.setSelection(Integer.parseInt(getArguments().getString("hak_akses")) - 1);
 		}

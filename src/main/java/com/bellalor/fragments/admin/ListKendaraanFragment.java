@@ -189,8 +189,7 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 
 	/**
 	 * Shows listKendaraan and binds clicks to that same list, so a click position maps into the
-	 * order on screen, sorted or not. An empty list leaves the previous adapter and the empty
-	 * view's visibility untouched.
+	 * order on screen, sorted or not. An empty list shows the empty view and no rows.
 	 */
 	private void populateData(final List<com.bellalor.model.AKendaraan> listKendaraan) {
 		adapter = new AKendaraanAdapter(getActivity(), listKendaraan);
@@ -205,6 +204,9 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 					itemKendaraanOnClick(listKendaraan, position);
 				}
 			});
+		} else {
+			empty.setVisibility(View.VISIBLE);
+			list.setAdapter(adapter);
 		}
 	}
 
@@ -258,12 +260,12 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 		}
 		else if (requestCode == 2) {
 			JSONObject response;
-			// Only the status string is checked. The list is not refetched here; it is requested
-			// only in onCreateView and onResume.
+			// Only the status string is checked. A successful delete refetches the list.
 			try {
 				response = new JSONObject(data.toString());
 				if (response.getString("status").equals("OK")) {
 					Utils.showToast(getActivity(), "Berhasil menghapus data");
+					restClient.List(1);
 				}
 				else {
 					Utils.showToast(getActivity(),

@@ -54,8 +54,8 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 		restClient = new AUser(this);
 		list = (ListView) ListView.class.cast(root.findViewById(R.id.listUser));
 		empty = (TextView) TextView.class.cast(root.findViewById(R.id.empty));
-		// The list is requested only here, once per view creation. This fragment has no onResume
-		// refresh, and a delete does not reload it.
+		// The list is requested here, once per view creation, and again after a delete. This
+		// fragment has no onResume refresh.
 		restClient.List(1);
 		ButtonFloat btn_adduser = (ButtonFloat) root
 				.findViewById(R.id.btn_adduser);
@@ -164,6 +164,7 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				OnError(requestCode, e.getMessage());
 			}
 		}
 		else if (requestCode == 2) {
@@ -172,6 +173,7 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 				response = new JSONObject(data.toString());
 				if (response.getString("status").equals("OK")) {
 					Utils.showToast(getActivity(), "Berhasil menghapus data");
+					restClient.List(1);
 				}
 				else {
 					Utils.showToast(getActivity(),
@@ -203,7 +205,7 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 
 	/**
 	 * Clicks index into listUsers, the list passed here, so positions match the order on screen.
-	 * An empty list leaves the previous adapter and the empty view's state as they were.
+	 * An empty list shows the empty view and no rows.
 	 */
 	private void populateData(final List<com.bellalor.model.AUser> listUsers) {
 		adapter = new UserAdapter(getActivity(), listUsers);
@@ -263,6 +265,9 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 			                .show();
 				}
 			});
+		} else {
+			empty.setVisibility(View.VISIBLE);
+			list.setAdapter(adapter);
 		}
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -107,6 +108,7 @@ public class AdminTest extends AppTest {
         confirm();
         toast("Berhasil menghapus data");
         assertEquals(null, row("user", "username", "anggi"));
+        assertEquals(List.of("Administrator", "Budi Santoso"), rows(list(R.id.listUser, 2), R.id.iu_nama));
     }
 
     @Test
@@ -158,10 +160,14 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void vehiclesAreSearchedSortedAndDeleted() {
+    public void vehiclesAreSearchedSortedAndDeleted() throws InterruptedException {
         main = login("admin", "admin123");
         drawerItem(main, 1);
         ListView cars = list(R.id.listKendaraanAdmin, 5);
+        // the first display asks twice (view and resume): the later reply is drawn before sorting
+        waitFor("both list requests", () -> Collections.frequency(server.served, "admin-car") == 2);
+        Thread.sleep(300);
+        waitFor("their replies", () -> true);
         assertEquals(List.of("B 1000 XY", "L 1234 AB", "L 3456 GH", "L 5678 CD", "L 9012 EF"), rows(cars, R.id.iak_nama));
         shadowOf(main).clickMenuItem(R.id.sort_by_username);
         assertEquals("Nama Ownner: Dewi Anggraini", rows(list(R.id.listKendaraanAdmin, 5), R.id.iak_owner_nama).get(4));
@@ -184,6 +190,7 @@ public class AdminTest extends AppTest {
         confirm();
         toast("Berhasil menghapus data");
         assertEquals(null, row("car", "nama", "B 1000 XY"));
+        assertEquals("L 1234 AB", rows(list(R.id.listKendaraanAdmin, 4), R.id.iak_nama).get(0));
     }
 
     @Test

@@ -31,6 +31,10 @@ public class GoogleApiClient {
         for (ConnectionCallbacks c : callbacks) c.onConnected(null);
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
