@@ -277,7 +277,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
                         GeofenceItem i = new GeofenceItem(id, resultAturan,
                                 "circle",
                                 marker.getPosition().latitude+","+marker.getPosition().longitude+","+editRadiusNumber.getText().toString(),
-                                ""+String.format("%06X", (0xFFFFFF & resutlColor)),
+                                String.format("%06X", (0xFFFFFF & resutlColor)),
                                 editNama.getText().toString());
 
                         // The reply arrives in OnSuccess or OnError with type 1.

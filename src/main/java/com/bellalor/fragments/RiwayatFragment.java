@@ -238,9 +238,9 @@ public class RiwayatFragment extends Fragment implements
                 // All markers start at 0.4 alpha. Only the two neighbours of the current point are
                 // reset, and the current one is made opaque.
                 if ((counter - 1) >= 0)
-                    markers.get(counter - 1).setAlpha((float) 0.4);
+                    markers.get(counter - 1).setAlpha(0.4f);
                 if ((counter + 1) <= (riwayat.size() - 1))
-                    markers.get(counter + 1).setAlpha((float) 0.4);
+                    markers.get(counter + 1).setAlpha(0.4f);
 
                 markers.get(counter).setAlpha(1);
 
@@ -283,9 +283,9 @@ public class RiwayatFragment extends Fragment implements
                 // point as index i in the other.
                 try {
                     if ((counter - 1) >= 0)
-                        markers.get(counter - 1).setAlpha((float) 0.4);
+                        markers.get(counter - 1).setAlpha(0.4f);
                     if ((counter + 1) <= (riwayat.size() - 1))
-                        markers.get(counter + 1).setAlpha((float) 0.4);
+                        markers.get(counter + 1).setAlpha(0.4f);
 
                     markers.get(counter).setAlpha(1);
                 } catch (IndexOutOfBoundsException ex) {
@@ -506,7 +506,7 @@ public class RiwayatFragment extends Fragment implements
                         opt.position(currLocation);
 
                         //KARENA PAKE ARROW
-                        opt.alpha((float) 0.4);
+                        opt.alpha(0.4f);
 
                         markers.add(gMap.addMarker(opt));
                         listTitik.add(currLocation);

@@ -280,7 +280,7 @@ public class CreateKendaraanFragment extends Fragment implements iMyFragment, IR
                 view = MainActivity.getInstance().getLayoutInflater().inflate(R.layout.spinner_item, parent, false);
             }
 
-            ((TextView) view.findViewById(R.id.text1)).setText(((Model) getItem(position)).getNama().toString());
+            ((TextView) view.findViewById(R.id.text1)).setText(getItem(position).getNama());
 
             return view;
         }

@@ -273,7 +273,7 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 			}
 
 			TextView text = (TextView) convertView.findViewById(R.id.text1);
-			text.setText(((Model) getItem(position)).getNama().toString());
+			text.setText(getItem(position).getNama());
 
 			return convertView;
 		}

@@ -63,19 +63,19 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) ViewGroup.class.cast(inflater.inflate(
-				R.layout.fragment_list_kendaraan, container, false));
+		ViewGroup root = (ViewGroup) inflater.inflate(
+				R.layout.fragment_list_kendaraan, container, false);
 		restClient = new AKendaraan(this);
-		list = (ListView) ListView.class.cast(root
-				.findViewById(R.id.listKendaraanAdmin));
-		empty = (TextView) TextView.class.cast(root
-				.findViewById(R.id.emptyKendaraan));
-		ln_search = (LinearLayout) LinearLayout.class.cast(root
-				.findViewById(R.id.ln_search));
-		ak_et_search = (AutoCompleteTextView) AutoCompleteTextView.class
-				.cast(root.findViewById(R.id.ak_et_search));
-		btn_search = (ImageButton) ImageButton.class.cast(root
-				.findViewById(R.id.ak_btn_search));
+		list = (ListView) root
+				.findViewById(R.id.listKendaraanAdmin);
+		empty = (TextView) root
+				.findViewById(R.id.emptyKendaraan);
+		ln_search = (LinearLayout) root
+				.findViewById(R.id.ln_search);
+		ak_et_search = (AutoCompleteTextView) root
+				.findViewById(R.id.ak_et_search);
+		btn_search = (ImageButton) root
+				.findViewById(R.id.ak_btn_search);
 		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -49,11 +49,11 @@ public class ListUserFragment extends Fragment implements iMyFragment,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		root = (ViewGroup) ViewGroup.class.cast(inflater.inflate(
-				R.layout.fragment_list_user, container, false));
+		root = (ViewGroup) inflater.inflate(
+				R.layout.fragment_list_user, container, false);
 		restClient = new AUser(this);
-		list = (ListView) ListView.class.cast(root.findViewById(R.id.listUser));
-		empty = (TextView) TextView.class.cast(root.findViewById(R.id.empty));
+		list = (ListView) root.findViewById(R.id.listUser);
+		empty = (TextView) root.findViewById(R.id.empty);
 		// The list is requested here, once per view creation, and again after a delete. This
 		// fragment has no onResume refresh.
 		restClient.List(1);
