@@ -820,11 +820,8 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
      */
     private void addToPendingRunnable() {
         Runnable r = new Runnable() {
-            private long time = 0;
-
             @Override
             public void run() {
-                time += 30000L;
                 restClient.Detail(1, kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token"));
 
                 addToPendingRunnable();

@@ -163,10 +163,8 @@ public class DaftarKendaraanFragment extends Fragment implements iMyFragment, IR
      */
     private void addToPendingRunnable(){
         Runnable r = new Runnable() {
-            private long time = 0;
             @Override
             public void run() {
-                time += 60000L;
                 getData(false);
                 addToPendingRunnable();
             }

@@ -435,7 +435,7 @@ public class RiwayatFragment extends Fragment implements
         if (startNumber > endNumber) {
             String[] opsiItem = {"Tutup"};
 
-            MaterialDialog mDialog = new MaterialDialog.Builder(getActivity())
+            new MaterialDialog.Builder(getActivity())
                     .title("Peringatan")
                     .content("Waktu awal tidak boleh melebihi waktu akhir")
                     .items(opsiItem)
@@ -654,7 +654,7 @@ public class RiwayatFragment extends Fragment implements
     private void showError() {
         String[] opsiItem = {"Tutup"};
 
-        MaterialDialog mDialog = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title("Informasi")
                 .content("Mohon maaf, tidak dapat memuat data riwayat.")
                 .items(opsiItem)
@@ -718,11 +718,8 @@ public class RiwayatFragment extends Fragment implements
      */
     private void addToPendingRunnable() {
         Runnable r = new Runnable() {
-            private long time = 0;
-
             @Override
             public void run() {
-                time += durasiArray.get(spinner_durasi_klik.getSelectedItemPosition());
                 btn_next.performClick();
                 if (isPlay) addToPendingRunnable();
             }

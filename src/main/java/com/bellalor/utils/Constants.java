@@ -89,9 +89,7 @@ public class Constants {
 
     public static boolean isLogin() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        boolean status = sp.getBoolean("login", false);
-
-        return status;
+        return sp.getBoolean("login", false);
     }
 
     public static void setPartialLogin(boolean status) {
@@ -103,9 +101,7 @@ public class Constants {
 
     public static boolean isPartialLogin() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        boolean isPartialLogin = sp.getBoolean("partial_login", false);
-
-        return isPartialLogin;
+        return sp.getBoolean("partial_login", false);
     }
 
     public static void setUsername(String username) {
@@ -117,9 +113,7 @@ public class Constants {
 
     public static String getUsername() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String username = sp.getString("username", "");
-
-        return username;
+        return sp.getString("username", "");
     }
 
     public static void setDetailKendaraanJSON(String json) {
@@ -131,9 +125,7 @@ public class Constants {
 
     public static String getDetailKendaraanJSON() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String json = sp.getString("detail_kendaraan", "");
-
-        return json;
+        return sp.getString("detail_kendaraan", "");
     }
 
     public static void setEnableReload(boolean tf) {
@@ -145,9 +137,7 @@ public class Constants {
 
     public static boolean isEnableReload() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        boolean enable_reload = sp.getBoolean("reload", true);
-
-        return enable_reload;
+        return sp.getBoolean("reload", true);
     }
 
     public static void setToken(String token) {
@@ -159,9 +149,7 @@ public class Constants {
 
     public static String getToken() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String token = sp.getString(TOKEN, "");
-
-        return token;
+        return sp.getString(TOKEN, "");
     }
 
     public static void setLevel(String level) {
@@ -173,9 +161,7 @@ public class Constants {
 
     public static String getLevel() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String level = sp.getString(LEVEL, "");
-
-        return level;
+        return sp.getString(LEVEL, "");
     }
 
     public static void setProfile(String json) {
@@ -233,9 +219,7 @@ public class Constants {
 
     public static String getKendaraan() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String json = sp.getString(URL_KENDARAAN, "");
-
-        return json;
+        return sp.getString(URL_KENDARAAN, "");
     }
 
     public static void setKendaraanSetting(String json) {
@@ -247,9 +231,7 @@ public class Constants {
 
     public static String getKendaraanSetting() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String json = sp.getString(URL_KENDARAAN_SETTING, "");
-
-        return json;
+        return sp.getString(URL_KENDARAAN_SETTING, "");
     }
 
     public static void setListUser(String json) {
@@ -261,9 +243,7 @@ public class Constants {
 
     public static String getListUser() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String json = sp.getString(URL_LIST_USER, "");
-
-        return json;
+        return sp.getString(URL_LIST_USER, "");
     }
 
     public static void setListKendaraan(String json) {
@@ -275,16 +255,12 @@ public class Constants {
 
     public static String getLisKendaraan() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
-        String json = sp.getString(URL_LIST_KENDARAAN, "");
-
-        return json;
+        return sp.getString(URL_LIST_KENDARAAN, "");
     }
 
     public static void clearAll() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
-        editor.clear();
-        editor = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
