@@ -281,9 +281,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
     public void onBackPressed() {
         iMyFragment fragment = (iMyFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         if (fragment != null && fragment.isAllowBackPressed()) {
-            if (fragment.isAllowBackPressed()) {
-                super.onBackPressed();
-            }
+            super.onBackPressed();
         } else {
             finish();
         }

@@ -301,7 +301,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
                 } else if(v.getId() == R.id.btn_addradiusgeofence) {
                     // Saving needs at least one vertex, a non-empty name, a rule and a chosen
                     // non-zero colour.
-                    if(!polygonList.isEmpty() && !Utils.isEmpty(editNamaGeofencePoligon) && !resultAturan.isEmpty() && !(resutlColor == 0)) {
+                    if(!polygonList.isEmpty() && !Utils.isEmpty(editNamaGeofencePoligon) && !resultAturan.isEmpty() && resutlColor != 0) {
                         GeofenceItem geofence = new GeofenceItem();
                         String poligon = "";
                         // Vertices are written as "lat, lng" pairs joined by "#", e.g. "-7.1,

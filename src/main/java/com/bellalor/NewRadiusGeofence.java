@@ -226,7 +226,7 @@ public class NewRadiusGeofence extends AppCompatActivity implements
                 } else if(v.getId() == R.id.btn_addradiusgeofence) {
                     // Saving needs a marker, a radius, a rule and a colour; the name is not
                     // checked.
-                    if(marker != null && !Utils.isEmpty(editRadiusNumber) && !resultAturan.isEmpty() && !(resutlColor == 0)) {
+                    if(marker != null && !Utils.isEmpty(editRadiusNumber) && !resultAturan.isEmpty() && resutlColor != 0) {
                         // Geometry has no spaces, e.g. "-7.1,112.5,250". Colour is six hex digits
                         // without alpha.
                         GeofenceItem i = new GeofenceItem(resultAturan, "circle", marker.getPosition().latitude + "," + marker.getPosition().longitude + "," + editRadiusNumber.getText().toString(), String.format("%06X", (0xFFFFFF & resutlColor)), editNama.getText().toString());

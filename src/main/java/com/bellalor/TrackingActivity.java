@@ -412,7 +412,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         } else if (itemid == R.id.action_toggle) {
             rl_frame_dialog.setVisibility(dialogVisible ? View.GONE : View.VISIBLE);
             // Keeps the flag in step with the visibility just set, so the next tap reverses it.
-            dialogVisible = !dialogVisible ? true : false;
+            dialogVisible = !dialogVisible;
         }
 
         return super.onOptionsItemSelected(item);

@@ -330,7 +330,7 @@ public class RiwayatFragment extends Fragment implements
                 }
 
                 // Flipped only after the branch, because both branches read the old value.
-                isPlay = (isPlay) ? false : true;
+                isPlay = !isPlay;
             }
         });
         btn_minimize = (Button) view.findViewById(R.id.btn_minimize);
@@ -545,7 +545,7 @@ public class RiwayatFragment extends Fragment implements
                     // The picker panel is toggled away and the navigation panel shown. The
                     // dialogVisible flag is kept in step.
                     rl_frame_dialog.setVisibility((dialogVisible) ? View.GONE : View.VISIBLE);
-                    dialogVisible = (dialogVisible) ? false : true;
+                    dialogVisible = !dialogVisible;
 
                     rl_frame_navigation.setVisibility(View.VISIBLE);
 
@@ -596,7 +596,7 @@ public class RiwayatFragment extends Fragment implements
                 // Hiding or showing the picker also hides navigation and cancels any pending
                 // playback step.
                 rl_frame_dialog.setVisibility((dialogVisible) ? View.GONE : View.VISIBLE);
-                dialogVisible = (dialogVisible) ? false : true;
+                dialogVisible = !dialogVisible;
 
                 rl_frame_navigation.setVisibility(View.GONE);
                 changeReloadMechanism(false);

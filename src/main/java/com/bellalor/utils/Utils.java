@@ -26,7 +26,7 @@ public class Utils {
 
         boolean isOK = false;
 
-        if ((fragment != null) && (fragment.isVisible() == false)) {
+        if ((fragment != null) && !fragment.isVisible()) {
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(fragmentContainerId, fragment, "FRAGMENT_TAG");
