@@ -34,6 +34,7 @@ import com.bellalor.fragments.admin.ListUserFragment;
 import com.bellalor.model.Kendaraan;
 import com.bellalor.model.NavDrawerItem;
 import com.bellalor.services.IRestClientCallback;
+import com.bellalor.services.gcm.QuickStartPreferences;
 import com.bellalor.services.modul.UserService;
 import com.bellalor.utils.Constants;
 import com.bellalor.utils.Utils;
@@ -264,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickStartPreferences.REGISTRATION_COMPLETE));
         iMyFragment fragment = (iMyFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         if (fragment == null) {
             finish();
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
                 token = URLEncoder.encode(token, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            String url = "http://tracker.example/android/web/gcm/logout?token="+token;
+            String url = Constants.URL_GCM_LOGOUT + "?token="+token;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)
@@ -412,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements IRestClientCallba
             } catch (UnsupportedEncodingException e) {
 
             }
-            String url = "http://tracker.example/android/web/car/single/?car_token="+token;
+            String url = Constants.URL_KENDARAAN_DETAIL + "?car_token="+token;
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(url)

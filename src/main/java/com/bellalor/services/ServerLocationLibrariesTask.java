@@ -2,6 +2,7 @@ package com.bellalor.services;
 
 import android.os.AsyncTask;
 
+import com.bellalor.utils.Constants;
 import com.bellalor.utils.Utils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -35,8 +36,8 @@ public class ServerLocationLibrariesTask extends
 
         // Only the name is encoded; lat and lng are passed as the strings split from
         // koordinat.
-        String url_with_params = "http://tracker.example/android/web/car"
-                + "/save-location/?lat=" + params[0] + "&lng="
+        String url_with_params = Constants.URL_KENDARAAN_SAVE_LOCATION
+                + "?lat=" + params[0] + "&lng="
                 + params[1] + "&name=" + name;
 
         Utils.log(LOG_TAG, "Sending Location");
