@@ -61,7 +61,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
 
     String resultAturan = "in";
     String resultRadius = "0";
-    int resutlColor = 0;
+    int resultColor = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,7 +302,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
 
     @Override
     public void onColorSelection(ColorChooserDialog colorChooserDialog, int i) {
-        resutlColor = i;
+        resultColor = i;
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -310,18 +310,18 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btn_choose_color) {
-                    dialogColorPallete();
+                    dialogColorPalette();
                 }
                 else if(v.getId() == R.id.btn_refresh) {
                     polygonMap.remove();
                     refresh();
                 }
                 else if(v.getId() == R.id.btn_addradiusgeofence) {
-                    // A colour must be picked in this session (resutlColor != 0). The stored warna
+                    // A colour must be picked in this session (resultColor != 0). The stored warna
                     // alone does not pass this check, and a picked colour whose int value is 0
                     // counts as none.
                     if (!polygonList.isEmpty() && !Utils.isEmpty(editNamaGeofencePoligon)
-                            && !resultAturan.isEmpty() && resutlColor != 0) {
+                            && !resultAturan.isEmpty() && resultColor != 0) {
                         // The saved format is "lat, lng" pairs joined by '#', e.g. "-7.2,
                         // 112.7#-7.3, 112.8". This is not the JSON array format that
                         // generatePolygon reads.
@@ -336,7 +336,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
                         geofence.setTipe("polygon");
                         geofence.setAturan(resultAturan);
                         // The mask drops alpha, so 0xFF2196F3 is stored as "2196F3".
-                        geofence.setWarna(String.format("%06X", (0xFFFFFF & resutlColor)));
+                        geofence.setWarna(String.format("%06X", (0xFFFFFF & resultColor)));
                         geofence.setPolygon(poligon);
                         geofence.setNama(editNamaGeofencePoligon.getText().toString());
 
@@ -349,11 +349,11 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
         };
     }
 
-    void dialogColorPallete() {
-        int primaryePreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
+    void dialogColorPalette() {
+        int primaryPreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
         new ColorChooserDialog.Builder(this, R.string.color_palette)
                 .titleSub(R.string.colors)
-                .preselect(primaryePreselect)
+                .preselect(primaryPreselect)
                 .show();
     }
 
@@ -367,7 +367,7 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
         rectOptions.strokeColor(Color.BLUE);
         // Fill colour priority: the colour picked in this session, then the stored warna, then
         // cyan.
-        rectOptions.fillColor(resutlColor != 0 ? resutlColor
+        rectOptions.fillColor(resultColor != 0 ? resultColor
                 : geofence.getWarna().isEmpty() ? Color.CYAN : Color.parseColor("#"+geofence.getWarna()));
         rectOptions.strokeWidth(7);
 

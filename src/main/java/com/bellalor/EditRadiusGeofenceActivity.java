@@ -47,7 +47,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
     String resultAturan = "in";
     String resultRadius = "0";
     String id = "";
-    int resutlColor = 0;
+    int resultColor = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
 
     @Override
     public void onColorSelection(ColorChooserDialog colorChooserDialog, int i) {
-        resutlColor = i;
+        resultColor = i;
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -248,7 +248,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btn_choose_color) {
-                    dialogColorPallete();
+                    dialogColorPalette();
                 }
                 else if(v.getId() == R.id.btn_refresh) {
                     if(marker != null) {
@@ -264,7 +264,7 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
                         gMap.addCircle(new CircleOptions()
                                 .center(marker.getPosition())
                                 .radius(Utils.isEmpty(editRadiusNumber) ? 100 : Integer.parseInt(editRadiusNumber.getText().toString()))
-                                .fillColor(resutlColor == 0 ? 0x40ff0000 : resutlColor)
+                                .fillColor(resultColor == 0 ? 0x40ff0000 : resultColor)
                                 .strokeColor(Color.TRANSPARENT)
                                 .strokeWidth(2));
                     }
@@ -273,11 +273,11 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
                     // Requires a centre, a radius and a colour picked in this session. The name
                     // may be empty.
                     if(marker != null && !Utils.isEmpty(editRadiusNumber)
-                            && !resultAturan.isEmpty() && resutlColor != 0) {
+                            && !resultAturan.isEmpty() && resultColor != 0) {
                         GeofenceItem i = new GeofenceItem(id, resultAturan,
                                 "circle",
                                 marker.getPosition().latitude+","+marker.getPosition().longitude+","+editRadiusNumber.getText().toString(),
-                                String.format("%06X", (0xFFFFFF & resutlColor)),
+                                String.format("%06X", (0xFFFFFF & resultColor)),
                                 editNama.getText().toString());
 
                         // The reply arrives in OnSuccess or OnError with type 1.
@@ -290,11 +290,11 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
         };
     }
 
-    void dialogColorPallete() {
-        int primaryePreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
+    void dialogColorPalette() {
+        int primaryPreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
         new ColorChooserDialog.Builder(this, R.string.color_palette)
                 .titleSub(R.string.colors)
-                .preselect(primaryePreselect)
+                .preselect(primaryPreselect)
                 .show();
     }
 }

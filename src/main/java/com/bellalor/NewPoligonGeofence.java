@@ -77,7 +77,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
     /**
      * 0 means no colour chosen yet: drawing falls back to cyan and saving is refused.
      */
-    int resutlColor = 0;
+    int resultColor = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
         PolygonOptions rectOptions = new PolygonOptions();
         rectOptions.addAll(polygonList);
         rectOptions.strokeColor(Color.BLUE);
-        rectOptions.fillColor((resutlColor != 0) ? resutlColor : Color.CYAN);
+        rectOptions.fillColor((resultColor != 0) ? resultColor : Color.CYAN);
         rectOptions.strokeWidth(7);
         polygonMap = gMap.addPolygon(rectOptions);
     }
@@ -234,7 +234,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
                         PolygonOptions rectOptions = new PolygonOptions();
                         rectOptions.addAll(polygonList);
                         rectOptions.strokeColor(Color.BLUE);
-                        rectOptions.fillColor((resutlColor != 0) ? resutlColor : Color.CYAN);
+                        rectOptions.fillColor((resultColor != 0) ? resultColor : Color.CYAN);
                         rectOptions.strokeWidth(7);
                         polygonMap = gMap.addPolygon(rectOptions);
                         status[0] = 1;
@@ -278,7 +278,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
         PolygonOptions rectOptions = new PolygonOptions();
         rectOptions.addAll(polygonList);
         rectOptions.strokeColor(Color.BLUE);
-        rectOptions.fillColor((resutlColor != 0) ? resutlColor : Color.CYAN);
+        rectOptions.fillColor((resultColor != 0) ? resultColor : Color.CYAN);
         rectOptions.strokeWidth(7);
         polygonMap = gMap.addPolygon(rectOptions);
     }
@@ -288,20 +288,20 @@ public class NewPoligonGeofence extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btn_choose_color) {
-                    dialogColorPallete();
+                    dialogColorPalette();
                 } else if(v.getId() == R.id.btn_refresh) {
                     // Refresh replaces the polygon with one drawn from the current vertex list.
                     if (polygonMap != null) polygonMap.remove();
                     PolygonOptions rectOptions = new PolygonOptions();
                     rectOptions.addAll(polygonList);
                     rectOptions.strokeColor(Color.BLUE);
-                    rectOptions.fillColor((resutlColor != 0) ? resutlColor : Color.CYAN);
+                    rectOptions.fillColor((resultColor != 0) ? resultColor : Color.CYAN);
                     rectOptions.strokeWidth(7);
                     polygonMap = gMap.addPolygon(rectOptions);
                 } else if(v.getId() == R.id.btn_addradiusgeofence) {
                     // Saving needs at least one vertex, a non-empty name, a rule and a chosen
                     // non-zero colour.
-                    if(!polygonList.isEmpty() && !Utils.isEmpty(editNamaGeofencePoligon) && !resultAturan.isEmpty() && resutlColor != 0) {
+                    if(!polygonList.isEmpty() && !Utils.isEmpty(editNamaGeofencePoligon) && !resultAturan.isEmpty() && resultColor != 0) {
                         GeofenceItem geofence = new GeofenceItem();
                         String poligon = "";
                         // Vertices are written as "lat, lng" pairs joined by "#", e.g. "-7.1,
@@ -316,7 +316,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
                         geofence.setAturan(resultAturan);
                         // The alpha byte is dropped, leaving six uppercase hex digits, e.g.
                         // 0xFF00FF00 gives "00FF00".
-                        geofence.setWarna(String.format("%06X", (0xFFFFFF & resutlColor)));
+                        geofence.setWarna(String.format("%06X", (0xFFFFFF & resultColor)));
                         geofence.setPolygon(poligon);
                         geofence.setNama(editNamaGeofencePoligon.getText().toString());
 
@@ -331,8 +331,8 @@ public class NewPoligonGeofence extends AppCompatActivity implements
         };
     }
 
-    void dialogColorPallete() {
-        // The palette opens with the theme's primary colour preselected. resutlColor only changes
+    void dialogColorPalette() {
+        // The palette opens with the theme's primary colour preselected. resultColor only changes
         // once onColorSelection fires.
         @ColorInt int primaryPreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
 
@@ -345,6 +345,6 @@ public class NewPoligonGeofence extends AppCompatActivity implements
     @Override
     public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int i) {
         // A selected value of 0 would look the same as having no colour chosen.
-        resutlColor = i;
+        resultColor = i;
     }
 }

@@ -53,7 +53,7 @@ public class NewRadiusGeofence extends AppCompatActivity implements
     RadioGroup radType;
     String resultAturan = "in";
     String resultRadius = "0";
-    int resutlColor = 0;
+    int resultColor = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class NewRadiusGeofence extends AppCompatActivity implements
 
     @Override
     public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int i) {
-        resutlColor = i;
+        resultColor = i;
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -208,7 +208,7 @@ public class NewRadiusGeofence extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if(v.getId() == R.id.btn_choose_color) {
-                    dialogColorPallete();
+                    dialogColorPalette();
                 } else if(v.getId() == R.id.btn_refresh) {
                     // Refresh redraws the marker and circle from the current marker position. With
                     // an empty field the radius is 100 m.
@@ -219,17 +219,17 @@ public class NewRadiusGeofence extends AppCompatActivity implements
                         gMap.addCircle(new CircleOptions()
                                 .center(marker.getPosition())
                                 .radius(Utils.isEmpty(editRadiusNumber) ? 100 : Integer.parseInt(editRadiusNumber.getText().toString()))
-                                .fillColor(resutlColor == 0 ? 0x40FF0000 : resutlColor)
+                                .fillColor(resultColor == 0 ? 0x40FF0000 : resultColor)
                                 .strokeColor(Color.TRANSPARENT)
                                 .strokeWidth(2));
                     }
                 } else if(v.getId() == R.id.btn_addradiusgeofence) {
                     // Saving needs a marker, a radius, a rule and a colour; the name is not
                     // checked.
-                    if(marker != null && !Utils.isEmpty(editRadiusNumber) && !resultAturan.isEmpty() && resutlColor != 0) {
+                    if(marker != null && !Utils.isEmpty(editRadiusNumber) && !resultAturan.isEmpty() && resultColor != 0) {
                         // Geometry has no spaces, e.g. "-7.1,112.5,250". Colour is six hex digits
                         // without alpha.
-                        GeofenceItem i = new GeofenceItem(resultAturan, "circle", marker.getPosition().latitude + "," + marker.getPosition().longitude + "," + editRadiusNumber.getText().toString(), String.format("%06X", (0xFFFFFF & resutlColor)), editNama.getText().toString());
+                        GeofenceItem i = new GeofenceItem(resultAturan, "circle", marker.getPosition().latitude + "," + marker.getPosition().longitude + "," + editRadiusNumber.getText().toString(), String.format("%06X", (0xFFFFFF & resultColor)), editNama.getText().toString());
                         // Shows the item's text before the request is sent.
                         Utils.showToast(NewRadiusGeofence.this, i.toString());
                         restClient.Create(1, i);
@@ -241,7 +241,7 @@ public class NewRadiusGeofence extends AppCompatActivity implements
         };
     }
 
-    void dialogColorPallete() {
+    void dialogColorPalette() {
         @ColorInt int primaryPreselect = DialogUtils.resolveColor(this, R.attr.colorPrimary);
 
         new ColorChooserDialog.Builder(this, R.string.color_palette)

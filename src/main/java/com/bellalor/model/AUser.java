@@ -20,11 +20,11 @@ public class AUser implements Comparable<AUser>{
 	 * Parameter order is token, nama, username, which differs from the field declaration order.
 	 * Callers must follow this signature, not the field list.
 	 */
-	public AUser(String token, String nama, String userame, String email,
+	public AUser(String token, String nama, String username, String email,
 			String alamat, String no_telepon, String level) {
 		super();
 		setToken(token);
-		setUsername(userame);
+		setUsername(username);
 		setNama(nama);
 		setEmail(email);
 		setAlamat(alamat);
@@ -53,8 +53,8 @@ public class AUser implements Comparable<AUser>{
 		return username;
 	}
 
-	public void setUsername(String userame) {
-		this.username = userame;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public String getNama() {

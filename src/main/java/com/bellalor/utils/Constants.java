@@ -253,7 +253,7 @@ public class Constants {
         editor.commit();
     }
 
-    public static String getLisKendaraan() {
+    public static String getListKendaraan() {
         SharedPreferences sp = MainActivity.getInstance().getSharedPreferences(SP_CONFIG, Context.MODE_PRIVATE);
         return sp.getString(URL_LIST_KENDARAAN, "");
     }

@@ -127,12 +127,12 @@ public class UniversalImageLoader {
 
     }
 
-    public void clearChace() {
+    public void clearCache() {
         imageLoader.clearDiscCache();
         imageLoader.clearMemoryCache();
     }
 
-    public void clearChace(String url) {
+    public void clearCache(String url) {
         try {
             // The URL is removed from both tiers so that the next display fetches it again.
             MemoryCacheUtil.removeFromCache(url, imageLoader.getMemoryCache());

@@ -167,9 +167,9 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 			// A radio is preselected only when the key is present; otherwise the layout's default
 			// stays checked.
 			if(getArguments().getString("digital_io") != null)
-				chekedDigitalIO(v, getArguments().getString("digital_io"));
+				checkDigitalIO(v, getArguments().getString("digital_io"));
 			if(getArguments().getString("marker") != null)
-				chekedMarker(v, getArguments().getString("marker"));
+				checkMarker(v, getArguments().getString("marker"));
 			pickedDateTime(getArguments().getString("masa_garansi_start"), getArguments().getString("masa_garansi_stop"));
 		}
 
@@ -307,7 +307,7 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 	 * Case-sensitive match: "ac" and "door" select their buttons, and any other non-null value
 	 * selects the no-IO button.
 	 */
-	private void chekedDigitalIO(View v, String digital_io) {
+	private void checkDigitalIO(View v, String digital_io) {
 
 		if (digital_io.equals("ac")) {
 			digital_io_select = (RadioButton) v.findViewById(R.id.digital_io_ac);
@@ -327,7 +327,7 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 	 * Case-sensitive match: "arrow" and "default" select their buttons, and any other non-null
 	 * value selects minicar.
 	 */
-	private void chekedMarker(View v, String marker) {
+	private void checkMarker(View v, String marker) {
 		if (marker.equals("arrow")) {
 			marker_select = (RadioButton) v.findViewById(R.id.marker_arrow);
 			marker_select.setChecked(true);

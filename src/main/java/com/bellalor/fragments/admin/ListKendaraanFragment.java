@@ -53,7 +53,7 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 	private AKendaraanAdapter adapter;
 	String namaMobil[];
 	private boolean isSearchOpened = false;
-	private boolean hasSearced = false;
+	private boolean hasSearched = false;
 	/**
 	 * Last fetched vehicles in their natural (Comparable) order. Sort menu actions work on copies,
 	 * so this order and the autocomplete names built from it stay unchanged.
