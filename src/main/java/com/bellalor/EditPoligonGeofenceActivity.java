@@ -301,8 +301,8 @@ public class EditPoligonGeofenceActivity extends AppCompatActivity implements On
     }
 
     @Override
-    public void onColorSelection(ColorChooserDialog colorChooserDialog, int i) {
-        resultColor = i;
+    public void onColorSelection(ColorChooserDialog colorChooserDialog, int color) {
+        resultColor = color;
     }
 
     private View.OnClickListener getOnClickListener() {

@@ -239,8 +239,8 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
     }
 
     @Override
-    public void onColorSelection(ColorChooserDialog colorChooserDialog, int i) {
-        resultColor = i;
+    public void onColorSelection(ColorChooserDialog colorChooserDialog, int color) {
+        resultColor = color;
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -274,14 +274,14 @@ public class EditRadiusGeofenceActivity extends AppCompatActivity implements IRe
                     // may be empty.
                     if(marker != null && !Utils.isEmpty(editRadiusNumber)
                             && !resultAturan.isEmpty() && resultColor != 0) {
-                        GeofenceItem i = new GeofenceItem(id, resultAturan,
+                        GeofenceItem item = new GeofenceItem(id, resultAturan,
                                 "circle",
                                 marker.getPosition().latitude+","+marker.getPosition().longitude+","+editRadiusNumber.getText().toString(),
                                 String.format("%06X", (0xFFFFFF & resultColor)),
                                 editNama.getText().toString());
 
                         // The reply arrives in OnSuccess or OnError with type 1.
-                        restClient.Update(1, i);
+                        restClient.Update(1, item);
                     }
                     else
                         Utils.showToast(EditRadiusGeofenceActivity.this, "Lengkapi data marker, radius, dan warna");

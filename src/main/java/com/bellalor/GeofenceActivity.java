@@ -110,15 +110,15 @@ public class GeofenceActivity extends AppCompatActivity implements IRestClientCa
                 // A malformed response only prints a stack trace, and the list on screen stays as
                 // it was.
                 JSONObject res = new JSONObject(data.toString());
-                final JSONArray user_array = res.getJSONArray("geofence_array");
+                final JSONArray geofence_array = res.getJSONArray("geofence_array");
 
-                List<GeofenceItem> users = new ArrayList<GeofenceItem>();
-                for (int i = 0; i < user_array.length(); i++) users.add(GeofenceItem.fromJSONData(user_array.getJSONObject(i)));
+                List<GeofenceItem> geofences = new ArrayList<GeofenceItem>();
+                for (int i = 0; i < geofence_array.length(); i++) geofences.add(GeofenceItem.fromJSONData(geofence_array.getJSONObject(i)));
                 // This compiles only because GeofenceItem is Comparable, so its compareTo decides
                 // the display order. The same sorted list backs both the adapter and the click
                 // handler, so positions line up.
-                Collections.sort(users);
-                populateData(users);
+                Collections.sort(geofences);
+                populateData(geofences);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class NewPoligonGeofence extends AppCompatActivity implements
         OnMapClickListener,
         ColorChooserDialog.ColorCallback
 {
-    static int i = 0;
+    static int vertexIndex = 0;
     ButtonFloat btn_savepolygon;
     Button btn_choose_color, btn_addradiusgeofence, btn_refresh;
     private GoogleMap gMap;
@@ -272,9 +272,9 @@ public class NewPoligonGeofence extends AppCompatActivity implements
         if (polygonMap != null) polygonMap.remove();
         polygonList.add(latLng);
         // The new vertex's index is size - 1. It becomes both the marker snippet and the map key.
-        i = polygonList.size() - 1;
-        markerHashMap.put(i+"", gMap.addMarker(new MarkerOptions().position(latLng).snippet(i+"").draggable(true)));
-        i++;
+        vertexIndex = polygonList.size() - 1;
+        markerHashMap.put(vertexIndex+"", gMap.addMarker(new MarkerOptions().position(latLng).snippet(vertexIndex+"").draggable(true)));
+        vertexIndex++;
         PolygonOptions rectOptions = new PolygonOptions();
         rectOptions.addAll(polygonList);
         rectOptions.strokeColor(Color.BLUE);
@@ -343,8 +343,8 @@ public class NewPoligonGeofence extends AppCompatActivity implements
     }
 
     @Override
-    public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int i) {
+    public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int color) {
         // A selected value of 0 would look the same as having no colour chosen.
-        resultColor = i;
+        resultColor = color;
     }
 }

@@ -199,8 +199,8 @@ public class NewRadiusGeofence extends AppCompatActivity implements
     }
 
     @Override
-    public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int i) {
-        resultColor = i;
+    public void onColorSelection(ColorChooserDialog colorChooserDialog, @ColorInt int color) {
+        resultColor = color;
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -229,10 +229,10 @@ public class NewRadiusGeofence extends AppCompatActivity implements
                     if(marker != null && !Utils.isEmpty(editRadiusNumber) && !resultAturan.isEmpty() && resultColor != 0) {
                         // Geometry has no spaces, e.g. "-7.1,112.5,250". Colour is six hex digits
                         // without alpha.
-                        GeofenceItem i = new GeofenceItem(resultAturan, "circle", marker.getPosition().latitude + "," + marker.getPosition().longitude + "," + editRadiusNumber.getText().toString(), String.format("%06X", (0xFFFFFF & resultColor)), editNama.getText().toString());
+                        GeofenceItem item = new GeofenceItem(resultAturan, "circle", marker.getPosition().latitude + "," + marker.getPosition().longitude + "," + editRadiusNumber.getText().toString(), String.format("%06X", (0xFFFFFF & resultColor)), editNama.getText().toString());
                         // Shows the item's text before the request is sent.
-                        Utils.showToast(NewRadiusGeofence.this, i.toString());
-                        restClient.Create(1, i);
+                        Utils.showToast(NewRadiusGeofence.this, item.toString());
+                        restClient.Create(1, item);
                     } else {
                         Utils.showToast(NewRadiusGeofence.this, "Lengkapi data marker, radius, dan warna");
                     }

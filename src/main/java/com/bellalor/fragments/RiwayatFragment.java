@@ -646,9 +646,9 @@ public class RiwayatFragment extends Fragment implements
         mapView.onLowMemory();
     }
 
-    private String to2Digit(int dayOfMonth) {
+    private String to2Digit(int number) {
         // Pads single digits: 7 → "07", 12 → "12".
-        return (dayOfMonth < 10) ? "0" + dayOfMonth : dayOfMonth + "";
+        return (number < 10) ? "0" + number : number + "";
     }
 
     private void showError() {

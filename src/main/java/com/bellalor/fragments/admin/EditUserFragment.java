@@ -38,17 +38,17 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View x = inflater.inflate(R.layout.fragment_edit_user, container, false);
+		View view = inflater.inflate(R.layout.fragment_edit_user, container, false);
 
 		restClient = new AUser(this);
 
-		txt_iu_usertoken = (EditText) x.findViewById(R.id.txt_iu_usertoken);
-		txt_iu_nama = (EditText) x.findViewById(R.id.txt_iu_nama);
-		txt_iu_username = (EditText) x.findViewById(R.id.txt_iu_username);
-		txt_iu_password = (EditText) x.findViewById(R.id.txt_iu_password);
-		edit_iu_email1 = (EditText) x.findViewById(R.id.edit_iu_email1);
-		edit_iu_email2 = (EditText) x.findViewById(R.id.edit_iu_email2);
-		edit_iu_nohp = (EditText) x.findViewById(R.id.edit_iu_nohp);
+		txt_iu_usertoken = (EditText) view.findViewById(R.id.txt_iu_usertoken);
+		txt_iu_nama = (EditText) view.findViewById(R.id.txt_iu_nama);
+		txt_iu_username = (EditText) view.findViewById(R.id.txt_iu_username);
+		txt_iu_password = (EditText) view.findViewById(R.id.txt_iu_password);
+		edit_iu_email1 = (EditText) view.findViewById(R.id.edit_iu_email1);
+		edit_iu_email2 = (EditText) view.findViewById(R.id.edit_iu_email2);
+		edit_iu_nohp = (EditText) view.findViewById(R.id.edit_iu_nohp);
 
 		if (getArguments() != null) {
 			txt_iu_usertoken.setText(getArguments().getString("user_token"));
@@ -62,7 +62,7 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 			edit_iu_nohp.setText(getArguments().getString("no_telepon"));
 		}
 
-		spinner_iu_hakakses = (Spinner) x.findViewById(R.id.spinner_iu_hakakses);
+		spinner_iu_hakakses = (Spinner) view.findViewById(R.id.spinner_iu_hakakses);
 		// Order matters: the spinner position is both what "hak_akses" selects and what the saved
 		// level is built from.
 		String[] tipeHakAkses = {"admin", "user", "demo", "unknown"};
@@ -80,7 +80,7 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 			spinner_iu_hakakses.setSelection(Integer.parseInt(getArguments().getString("hak_akses")) - 1);
 		}
 
-		btn_update_user = (Button) x.findViewById(R.id.btn_update_user);
+		btn_update_user = (Button) view.findViewById(R.id.btn_update_user);
 		btn_update_user.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,7 +107,7 @@ public class EditUserFragment extends Fragment implements iMyFragment, IRestClie
 
 		setHasOptionsMenu(true);
 
-		return x;
+		return view;
 	}
 
 	@Override

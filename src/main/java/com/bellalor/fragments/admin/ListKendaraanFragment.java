@@ -58,7 +58,7 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 	 * Last fetched vehicles in their natural (Comparable) order. Sort menu actions work on copies,
 	 * so this order and the autocomplete names built from it stay unchanged.
 	 */
-	List<com.bellalor.model.AKendaraan> users = new ArrayList<com.bellalor.model.AKendaraan>();
+	List<com.bellalor.model.AKendaraan> kendaraans = new ArrayList<com.bellalor.model.AKendaraan>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,20 +92,20 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 				int index = position;
 				String selected = String.valueOf(parent.getItemAtPosition(position));
 				// The first exact name match wins, so with duplicate names the dialog always opens
-				// the earliest one in users. If nothing matches, index stays at the suggestion
+				// the earliest one in kendaraans. If nothing matches, index stays at the suggestion
 				// position.
-				for (int i = 0; i < users.size(); i++) {
-					if (selected.equals(users.get(i).getNama())) {
+				for (int i = 0; i < kendaraans.size(); i++) {
+					if (selected.equals(kendaraans.get(i).getNama())) {
 						index = i;
 						break;
 					}
 				}
-				itemKendaraanOnClick(users, index);
+				itemKendaraanOnClick(kendaraans, index);
 			}
 		});
 
 		// onResume also calls List(1), so the first display sends two list requests. OnSuccess
-		// clears users before refilling, so the replies don't pile up duplicates.
+		// clears kendaraans before refilling, so the replies don't pile up duplicates.
 		restClient.List(1);
 		ButtonFloat btn_addkendaraan = (ButtonFloat) root
 				.findViewById(R.id.btn_addkendaraan);
@@ -155,9 +155,9 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 			isSearchOpened = true;
 			break;
 		case R.id.sort_by_name:
-			List<com.bellalor.model.AKendaraan> sortedByNamePersons = new ArrayList<com.bellalor.model.AKendaraan>(
-					users);
-			Collections.sort(sortedByNamePersons,
+			List<com.bellalor.model.AKendaraan> sortedByName = new ArrayList<com.bellalor.model.AKendaraan>(
+					kendaraans);
+			Collections.sort(sortedByName,
 					new Comparator<com.bellalor.model.AKendaraan>() {
 
 						@Override
@@ -165,13 +165,13 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 							return p1.getNama().compareTo(p2.getNama());
 						}
 					});
-			populateData(sortedByNamePersons);
+			populateData(sortedByName);
 			break;
 		// Despite the id, this case sorts by owner name.
 		case R.id.sort_by_username:
-			List<com.bellalor.model.AKendaraan> sortedByOwnerPersons = new ArrayList<com.bellalor.model.AKendaraan>(
-					users);
-			Collections.sort(sortedByOwnerPersons,
+			List<com.bellalor.model.AKendaraan> sortedByOwner = new ArrayList<com.bellalor.model.AKendaraan>(
+					kendaraans);
+			Collections.sort(sortedByOwner,
 					new Comparator<com.bellalor.model.AKendaraan>() {
 
 						@Override
@@ -180,7 +180,7 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 									p2.getOwner_nama());
 						}
 					});
-			populateData(sortedByOwnerPersons);
+			populateData(sortedByOwner);
 			break;
 		}
 		// super's result is returned even when a case above handled the item.
@@ -233,21 +233,21 @@ public class ListKendaraanFragment extends Fragment implements iMyFragment,
 			try {
 				JSONObject response = new JSONObject(data.toString());
 				// iterate all data recieved and assign to object
-				JSONArray user_array = response.getJSONArray("car_array");
+				JSONArray car_array = response.getJSONArray("car_array");
 				// add car name (nama) to string array
 				List<String> namaMobil = new ArrayList<String>();
-				users.clear();
-				for (int i = 0; i < user_array.length(); i++) {
-					users.add(com.bellalor.model.AKendaraan.fromJSONData(user_array
+				kendaraans.clear();
+				for (int i = 0; i < car_array.length(); i++) {
+					kendaraans.add(com.bellalor.model.AKendaraan.fromJSONData(car_array
 							.getJSONObject(i)));
 				}
-				// Sort before collecting names so the suggestions follow the same order as users.
-				Collections.sort(users);
-				for (int i = 0; i < users.size(); i++) {
-					namaMobil.add(users.get(i).getNama());
+				// Sort before collecting names so the suggestions follow the same order as kendaraans.
+				Collections.sort(kendaraans);
+				for (int i = 0; i < kendaraans.size(); i++) {
+					namaMobil.add(kendaraans.get(i).getNama());
 				}
 				// and assign string array to autocomplete
-				populateData(users);
+				populateData(kendaraans);
 				// This local adapter shadows the list adapter field.
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(),
