@@ -63,7 +63,7 @@ import com.bellalor.fragments.DaftarKendaraanFragment;
 import com.bellalor.model.Kendaraan;
 import com.bellalor.services.GeocoderTask;
 import com.bellalor.services.IRestClientCallback;
-import com.bellalor.services.ServerLocationLibrariesTask;
+import com.bellalor.services.SaveLocationTask;
 import com.bellalor.services.modul.KendaraanService;
 import com.bellalor.utils.Constants;
 import com.bellalor.utils.CustomUrlTileProvider;
@@ -517,9 +517,9 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
                             track_lokasi.setText(address);
 
                             // "-" and "N/A" stand for no address. Only real addresses are passed
-                            // on to ServerLocationLibrariesTask.
+                            // on to SaveLocationTask.
                             if (!address.equals("-") && !address.equals("N/A"))
-                                new ServerLocationLibrariesTask().execute("" + carLocation.latitude, "" + carLocation.longitude, address);
+                                new SaveLocationTask().execute("" + carLocation.latitude, "" + carLocation.longitude, address);
 
                             // untuk marker digunakan sekali dari adapter utama
                             DaftarKendaraanFragment.selectedCarLocation = address;

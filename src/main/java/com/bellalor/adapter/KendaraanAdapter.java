@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bellalor.R;
 import com.bellalor.model.Kendaraan;
 import com.bellalor.services.GeocoderTask;
-import com.bellalor.services.ServerLocationLibrariesTask;
+import com.bellalor.services.SaveLocationTask;
 import com.bellalor.utils.Utils;
 import com.bellalor.view.CircleImageView;
 
@@ -189,7 +189,7 @@ public class KendaraanAdapter extends BaseAdapter {
                                 txtKoordinat.setText("Lokasi : " + lokasi);
                             // A result of "N/A" is shown but not sent to the server.
                             if (!lokasi.equals("N/A")) {
-                                new ServerLocationLibrariesTask().execute(
+                                new SaveLocationTask().execute(
                                         parts[0],
                                         parts[1],
                                         lokasi);

@@ -17,9 +17,9 @@ import java.net.URLEncoder;
  * and name, in that order. The result is the response body, or an empty string if the request
  * fails.
  */
-public class ServerLocationLibrariesTask extends
+public class SaveLocationTask extends
         AsyncTask<String, String, String> {
-    public final String LOG_TAG = "ServerLocationLibrariesTask";
+    public final String LOG_TAG = "SaveLocationTask";
 
     @Override
     protected String doInBackground(String... params) {
