@@ -11,7 +11,6 @@ import com.bellalor.R;
 import com.bellalor.model.Kendaraan;
 import com.bellalor.services.GeocoderTask;
 import com.bellalor.services.SaveLocationTask;
-import com.bellalor.utils.Utils;
 import com.bellalor.view.CircleImageView;
 
 import java.util.ArrayList;
