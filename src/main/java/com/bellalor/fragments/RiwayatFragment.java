@@ -497,9 +497,6 @@ public class RiwayatFragment extends Fragment implements
                                 koordinat[0],
                                 koordinat[1]
                                 ));
-                        new MarkerOptions().position(currLocation).draggable(true)
-                                .rotation(obj.getInt("sudut"));
-
                         int kecepatan = obj.getInt("kecepatan");
                         int sudut = obj.getInt("sudut");
                         MarkerOptions opt = getMarkerOptions("", kecepatan, sudut);
