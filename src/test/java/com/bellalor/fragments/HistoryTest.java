@@ -62,7 +62,6 @@ public class HistoryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses "tampil" and waits until its request has finished (its progress dialog is gone). */
     /**
      * Presses "tampil" and waits until the request is over and its reply, which the JSON handler
      * parses on a thread of its own, has had time to arrive.
