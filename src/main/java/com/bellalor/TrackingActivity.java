@@ -404,8 +404,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         if (itemid == android.R.id.home) {
             this.finish();
         } else if (itemid == R.id.action_detailrefresh) {
-            // Until a detail reply has arrived, the car is the one this screen was opened for.
-            restClient.Detail(1, kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token"));
+            restClient.Detail(1, carToken());
         } else if (itemid == R.id.action_toggle) {
             rl_frame_dialog.setVisibility(dialogVisible ? View.GONE : View.VISIBLE);
             // Keeps the flag in step with the visibility just set, so the next tap reverses it.
@@ -819,7 +818,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                restClient.Detail(1, kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token"));
+                restClient.Detail(1, carToken());
 
                 addToPendingRunnable();
             }
@@ -827,6 +826,14 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
 
         pendingTimerRunnable.add(r);
         timerHandler.postDelayed(r, 30000L);
+    }
+
+    /**
+     * The car shown: the one of the last detail reply or of the list, or, before either, the one
+     * this screen was opened for.
+     */
+    private String carToken() {
+        return kendaraan != null ? kendaraan.getId() : getIntent().getStringExtra("car_token");
     }
 
     Marker carMarker;
