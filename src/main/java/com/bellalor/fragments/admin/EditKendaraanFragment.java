@@ -290,14 +290,16 @@ public class EditKendaraanFragment extends Fragment implements iMyFragment, IRes
 	 */
 	private void pickedDateTime(String start, String stop) {
 		if (start != null && start.contains(" ")) {
-			tgl_mulai = start.split(" ")[0];
-			time_mulai = start.split(" ")[1];
+			String[] parts = start.split(" ");
+			tgl_mulai = parts[0];
+			time_mulai = parts[1];
 			btn_date_start.setText(tgl_mulai);
 			btn_time_start.setText(time_mulai);
 		}
 		if (stop != null && stop.contains(" ")) {
-			tgl_selesai = stop.split(" ")[0];
-			time_selesai = stop.split(" ")[1];
+			String[] parts = stop.split(" ");
+			tgl_selesai = parts[0];
+			time_selesai = parts[1];
 			btn_date_stop.setText(tgl_selesai);
 			btn_time_stop.setText(time_selesai);
 		}
