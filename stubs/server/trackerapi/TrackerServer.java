@@ -93,6 +93,7 @@ public class TrackerServer {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
         }
         String path = ex.getRequestURI().getPath();
+        String name = path.replaceFirst("^" + PREFIX, "").replaceAll("/+$", "");
         Map<String, Object> reply = new LinkedHashMap<>();
         int code = 200;
         if (!path.startsWith(PREFIX)) {
@@ -102,7 +103,7 @@ public class TrackerServer {
         } else {
             try {
                 reply.put("status", "OK");
-                route(path.substring(PREFIX.length()).replaceAll("/+$", ""), p, reply);
+                route(name, p, reply);
             } catch (ApiError e) {
                 reply.clear();
                 reply.put("status", "ERROR");
@@ -113,7 +114,7 @@ public class TrackerServer {
                 reply.put("error", "Data tidak valid: " + e.getMessage());
             }
         }
-        served.add(path.replaceFirst("^" + PREFIX, "").replaceAll("/+$", ""));
+        served.add(name);
         byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
